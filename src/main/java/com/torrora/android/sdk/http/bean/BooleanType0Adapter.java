@@ -1,0 +1,57 @@
+/*
+ * Gson type adapter that reads loosely typed JSON into a Boolean, with the number 0 counting as
+ * true. read accepts numbers, strings, booleans and null, and never returns null. write emits a
+ * JSON boolean, or JSON null for a null value.
+ */
+package com.torrora.android.sdk.http.bean;
+
+import android.text.TextUtils;
+
+import com.qg.gson.TypeAdapter;
+import com.vendor.ads.JsonReader;
+import com.vendor.ads.JsonWriter;
+
+public class BooleanType0Adapter extends TypeAdapter<Boolean> {
+
+
+
+    @Override
+    public void write(JsonWriter jsonWriter, Boolean aBoolean) {
+        if (aBoolean == null) {
+            jsonWriter.nullValue();
+            return;
+        }
+
+        jsonWriter.value(aBoolean);
+    }
+
+    @Override
+    public Boolean read(JsonReader jsonReader) {
+        switch (jsonReader.peek()) {
+            case NUMBER:
+                int anInt = jsonReader.nextInt();
+                // Only 0 gives true: 0 → true, while 1 or 2 → false.
+                return anInt == 0;
+
+            case STRING:
+                return toBoolean(jsonReader.nextString());
+
+            case BOOLEAN:
+                return jsonReader.nextBoolean();
+
+            case NULL:
+                jsonReader.nextNull();
+                return false;
+
+            default:
+                return false;
+        }
+    }
+
+    public static boolean toBoolean(String str) {
+        // A case-insensitive "true" or exactly "0" gives true, so "TRUE" → true and "1" → false;
+        // null or empty input → false.
+        return !TextUtils.isEmpty(str) && (str.equalsIgnoreCase("true") || str.equals("0"));
+    }
+
+}
