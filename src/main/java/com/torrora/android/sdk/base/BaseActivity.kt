@@ -14,8 +14,8 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import com.qg.eventbus.Subscribe
-import com.qg.eventbus.ThreadMode
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.torrelia.ads.AgreementLinker
 import com.sdk.ads.BackPressHandler
 import com.sdk.ads.ContextHelper

@@ -5,18 +5,20 @@
  */
 package com.torrora.android.sdk.http.bean;
 
+import java.io.IOException;
+
 import android.text.TextUtils;
 
-import com.qg.gson.TypeAdapter;
-import com.vendor.ads.JsonReader;
-import com.vendor.ads.JsonWriter;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 public class BooleanType2Adapter extends TypeAdapter<Boolean> {
 
 
 
     @Override
-    public void write(JsonWriter jsonWriter, Boolean aBoolean) {
+    public void write(JsonWriter jsonWriter, Boolean aBoolean) throws IOException {
         if (aBoolean == null) {
             jsonWriter.nullValue();
             return;
@@ -26,7 +28,7 @@ public class BooleanType2Adapter extends TypeAdapter<Boolean> {
     }
 
     @Override
-    public Boolean read(JsonReader jsonReader) {
+    public Boolean read(JsonReader jsonReader) throws IOException {
         switch (jsonReader.peek()) {
             case NUMBER:
                 int anInt = jsonReader.nextInt();

@@ -5,15 +5,17 @@
  */
 package com.torrora.android.sdk.http.bean;
 
-import com.qg.gson.TypeAdapter;
+import java.io.IOException;
+
+import com.google.gson.TypeAdapter;
 import com.torrora.android.sdk.utils.log.QGLog;
-import com.vendor.ads.JsonReader;
-import com.vendor.ads.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 public class LongTypeAdapter extends TypeAdapter<Long> {
 
     @Override
-    public void write(JsonWriter jsonWriter, Long value) {
+    public void write(JsonWriter jsonWriter, Long value) throws IOException {
         if (null == value) {
             jsonWriter.nullValue();
             return;
@@ -22,7 +24,7 @@ public class LongTypeAdapter extends TypeAdapter<Long> {
     }
 
     @Override
-    public Long read(JsonReader jsonReader) {
+    public Long read(JsonReader jsonReader) throws IOException {
         long result = 0L;
         switch (jsonReader.peek()) {
             case STRING:
