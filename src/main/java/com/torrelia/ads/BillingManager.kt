@@ -9,7 +9,7 @@ package com.torrelia.ads
 
 import android.app.Activity
 import com.android.billingclient.api.SkuDetails
-import com.torrora.android.sdk.WKS
+import com.torrora.android.sdk.LoginManager
 import com.torrora.android.sdk.listener.QueryGoogleSkuListener
 import com.torrora.android.sdk.listener.QueryGoogleSkuV5Listener
 import com.torrora.android.sdk.pay.activity.GoogleBillingV5Activity
@@ -81,9 +81,9 @@ object BillingManager {
             return
         }
         val connector = BillingConnector()
-        // The value from WKS.KZR().GDE() is passed to both connect and querySkuDetails, in the
+        // The value from LoginManager.getInstance().getGameActivity() is passed to both connect and querySkuDetails, in the
         // place where connect elsewhere takes the caller's Activity.
-        connector.connect(WKS.KZR().GDE(), object : BillingConnector.BillingConnectionCallback {
+        connector.connect(LoginManager.getInstance().getGameActivity(), object : BillingConnector.BillingConnectionCallback {
             override fun onError(message: String) {
                 // A failed connection still answers the listener, with an empty list, so the
                 // caller is not left waiting.
@@ -92,7 +92,7 @@ object BillingManager {
 
             override fun onConnectSuccess() {
                 connector.querySkuDetails(
-                    WKS.KZR().GDE(),
+                    LoginManager.getInstance().getGameActivity(),
                     goodsIds
                 ) { _, list, _ ->
                     listener.onResult(list)
@@ -108,7 +108,7 @@ object BillingManager {
         // Unlike the other queries, this one goes through SkuDetailsQuery with no separate connect
         // step and returns SkuDetails objects to a QueryGoogleSkuListener.
         SkuDetailsQuery.query(
-            WKS.KZR().GDE(),
+            LoginManager.getInstance().getGameActivity(),
             goodsIds,
             object : SkuDetailsQuery.SkuDetailsCallback<List<SkuDetails>> {
                 override fun onError(error: String) {
@@ -130,14 +130,14 @@ object BillingManager {
             return
         }
         val connector = BillingConnector()
-        connector.connect(WKS.KZR().GDE(), object : BillingConnector.BillingConnectionCallback {
+        connector.connect(LoginManager.getInstance().getGameActivity(), object : BillingConnector.BillingConnectionCallback {
             override fun onError(message: String) {
                 listener.onResult(ArrayList())
             }
 
             override fun onConnectSuccess() {
                 connector.queryProducts(
-                    WKS.KZR().GDE(),
+                    LoginManager.getInstance().getGameActivity(),
                     goodsIds
                 ) { _, list, _ ->
                     listener.onResult(list)

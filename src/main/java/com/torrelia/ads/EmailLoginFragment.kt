@@ -22,7 +22,7 @@ import android.widget.TextView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.torrora.android.sdk.R
-import com.torrora.android.sdk.WKS
+import com.torrora.android.sdk.LoginManager
 import com.torrora.android.sdk.http.bean.InitData
 
 /**
@@ -66,7 +66,7 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
         // When the agreement row is hidden, the checkbox is forced to checked, so checkAgreement
         // never blocks anything. When the row is shown, the checkbox starts from the value read
         // from AgreementStore.
-        if (WKS.KZR().AWJ().showLoginServicesAndPrivacyPolicy()) {
+        if (LoginManager.getInstance().getConfig().showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
             AgreementLinker.bind(requireActivity(), clauseView)
             agreeCheckBox?.isChecked = AgreementStore.isAgreed(requireContext())
@@ -257,9 +257,9 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Reports the page to LoginPageTracker once for each fragment creation, before any view
+        // Reports the page to LoginTracker once for each fragment creation, before any view
         // exists.
-        LoginPageTracker.onPageCreated()
+        LoginTracker.trackPageCreate()
     }
 
     companion object {

@@ -339,7 +339,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             return
         }
         // When the config asks for the large Facebook button, it replaces the small bottom one.
-        if (InitData.showFBLogin && LoginManager.getInstance().loginConfig.showFacebookLargeBtn()) {
+        if (InitData.showFBLogin && LoginManager.getInstance().config.showFacebookLargeBtn()) {
             fbLoginLayout?.visibility = View.VISIBLE
             facebookLoginButton?.visibility = View.GONE
         }
@@ -439,7 +439,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         val cb = agreeCheckBox
         // When the agreement row is shown, the checkbox restores the stored choice. Otherwise it
         // is forced to checked, so checkAgreementBlocked never blocks.
-        if (LoginManager.getInstance().loginConfig.showLoginServicesAndPrivacyPolicy()) {
+        if (LoginManager.getInstance().config.showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
             AgreementLinker.linkAgreement(requireActivity(), clauseText)
             cb?.isChecked = AgreementStore.isAgreed(requireContext())

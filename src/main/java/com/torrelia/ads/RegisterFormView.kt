@@ -22,7 +22,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.torrora.android.sdk.QuickSDKManager
+import com.torrora.android.sdk.LoginManager
 import com.torrora.android.sdk.R
 import java.lang.ref.WeakReference
 
@@ -337,7 +337,7 @@ class RegisterFormView(private val activity: Activity?, private val parentView: 
     private fun getStringRes(resId: Int): String {
         // Resolves strings through the SDK application's resources, so this does not depend on the
         // weakly held activity.
-        return QuickSDKManager.getInstance().application.resources.getString(resId)
+        return LoginManager.getInstance().application.resources.getString(resId)
     }
 
     /**

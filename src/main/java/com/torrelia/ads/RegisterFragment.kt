@@ -20,7 +20,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import com.torrora.android.sdk.QuickSDKManager
+import com.torrora.android.sdk.LoginManager
 import com.torrora.android.sdk.R
 import java.lang.ref.WeakReference
 
@@ -98,7 +98,7 @@ class RegisterFragment : BaseFragment() {
         // When the SDK config shows the service and privacy policy elsewhere, the checkbox and its
         // text are hidden and the box is forced to checked, so the agreement check in
         // onRegisterClick always passes.
-        if (QuickSDKManager.getInstance().config.showServicesAndPrivacyPolicy() || QuickSDKManager.getInstance()
+        if (LoginManager.getInstance().config.showServicesAndPrivacyPolicy() || LoginManager.getInstance()
                 .config.showLoginServicesAndPrivacyPolicy()
         ) {
             agreeCheckBox?.setVisibility(View.GONE)

@@ -93,7 +93,7 @@ class FacebookLoginActivity : MvpBaseActivity<FacebookLoginPresenter>(),
         // Without the SDK login view, the game gets a QGUserHolder directly: state 2 for cancel,
         // or state 3 with the message for failure. Otherwise the SDK login screen opens and the
         // game is not notified here.
-        if (LoginManager.getInstance().getInitSetting().isNoLoginView) {
+        if (LoginManager.getInstance().getConfig().isNoLoginView) {
             val userHolder = QGUserHolder()
             if (isCancel) {
                 userHolder.setStateCode(2)
@@ -144,7 +144,7 @@ class FacebookLoginActivity : MvpBaseActivity<FacebookLoginPresenter>(),
         val lastLogInfo = LastLoginRepository.getLastLoginInfo()
         // Auto-login needs the setting enabled and a non-empty stored token before the user name
         // is checked below.
-        if (!LoginManager.getInstance().getInitSetting().noAutoLogin() && lastLogInfo.getLastAuthToken().isNotEmpty()) {
+        if (!LoginManager.getInstance().getConfig().noAutoLogin() && lastLogInfo.getLastAuthToken().isNotEmpty()) {
             val openId = lastLogInfo.getLastUserName()
             val authToken = lastLogInfo.getLastAuthToken()
             // Both values must be non-empty. For example, a stored token with an empty user name

@@ -72,7 +72,7 @@ class FreeLoginActivity : MvpBaseActivity<FreeLoginPresenter>(), FreeLoginPresen
         LoginTracker.trackGuestLoginFailed(msg)
         // Without the SDK login view, the game gets state 3 and the message. Otherwise the SDK
         // login screen opens and the game is not notified here.
-        if (LoginManager.getInstance().getInitSetting().isNoLoginView) {
+        if (LoginManager.getInstance().getConfig().isNoLoginView) {
             val userHolder = QGUserHolder()
             userHolder.setStateCode(3)
             userHolder.setMsg(msg)
@@ -101,7 +101,7 @@ class FreeLoginActivity : MvpBaseActivity<FreeLoginPresenter>(), FreeLoginPresen
         showLoading("")
         // Auto-login runs only when the setting allows it and a token is stored. Unlike
         // FacebookLoginActivity, the stored user name is not checked.
-        if (!LoginManager.getInstance().getInitSetting().noAutoLogin()) {
+        if (!LoginManager.getInstance().getConfig().noAutoLogin()) {
             val lastLogInfo = LastLoginRepository.getLastLoginInfo()
             if (!TextUtils.isEmpty(lastLogInfo.getLastAuthToken())) {
                 Log.d("GSFreeLoginActivity", "auto login")

@@ -85,7 +85,7 @@ class GoogleLoginActivity : MvpBaseActivity<GoogleLoginPresenter>(), GoogleLogin
         // Without the SDK login view, the game gets state 2 for cancel, or state 3 with the
         // message for failure. Otherwise the SDK login screen opens and the game is not notified
         // here.
-        if (LoginManager.getInstance().getInitSetting().isNoLoginView) {
+        if (LoginManager.getInstance().getConfig().isNoLoginView) {
             val userHolder = QGUserHolder()
             if (isCancel) {
                 userHolder.setStateCode(2)
@@ -135,7 +135,7 @@ class GoogleLoginActivity : MvpBaseActivity<GoogleLoginPresenter>(), GoogleLogin
         showLoading("")
         // Only the stored token is checked. An empty or missing token skips auto-login and starts
         // the Google flow.
-        if (!LoginManager.getInstance().getInitSetting().noAutoLogin()) {
+        if (!LoginManager.getInstance().getConfig().noAutoLogin()) {
             val lastLogInfo = LastLoginRepository.getLastLoginInfo()
             if (!TextUtils.isEmpty(lastLogInfo.getLastAuthToken())) {
                 presenter.autoLogin(lastLogInfo.getLastAuthToken())

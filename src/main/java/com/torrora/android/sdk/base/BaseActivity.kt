@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode
 import com.torrelia.ads.AgreementLinker
 import com.sdk.ads.BackPressHandler
 import com.sdk.ads.ContextHelper
-import com.sdk.ads.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.sdk.ads.LoadingHelper
 import com.torrelia.ads.SendCodeEvent
 import com.torrelia.ads.ToastHelper
@@ -91,22 +91,22 @@ abstract class BaseActivity : FragmentActivity() {
     }
 
     /**
-     * Registration with the default EventDispatcher happens here, after super.onCreate, and is
+     * Registration with the default EventBus happens here, after super.onCreate, and is
      * balanced by the guarded unregister in onDestroy.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AgreementLinker.link(this)
         // 事件
-        EventDispatcher.getDefault().register(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // The isRegistered check avoids unregistering an instance whose registration never
         // happened, for example when onCreate failed before reaching it.
-        if (EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

@@ -29,7 +29,7 @@ class TTLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginV
         // result dismisses it.
         showLoading("")
         // 有上次登录的token时直接进行token自动登录
-        if (LoginManager.getInstance().getLoginConfig().noAutoLogin()) {
+        if (LoginManager.getInstance().getConfig().noAutoLogin()) {
             LoginRouter.navigateToLogin(this@TTLoginActivity)
         } else {
             val info: LastLoginInfo = LastLoginRepository.getLastLoginInfo()
@@ -45,7 +45,7 @@ class TTLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginV
         // With no SDK login view configured, the game receives state code 2 on cancel, or 3 plus
         // the message on failure. Otherwise the user is sent back to HWLoginActivity to pick
         // another method.
-        if (LoginManager.getInstance().getLoginConfig().isNoLoginView) {
+        if (LoginManager.getInstance().getConfig().isNoLoginView) {
             // 处理直接渠道登录
             val userHolder = QGUserHolder()
             if (isCancel) {

@@ -28,7 +28,7 @@ class VKLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginV
         super.onCreate(savedInstanceState)
         showLoading("")
         // 有上次登录的token时直接进行token自动登录
-        if (LoginManager.getInstance().getLoginConfig().noAutoLogin()) {
+        if (LoginManager.getInstance().getConfig().noAutoLogin()) {
             VKLoginHelper.startLogin(this@VKLoginActivity)
         } else {
             val info: LastLoginInfo = LastLoginRepository.getLastLoginInfo()
@@ -46,7 +46,7 @@ class VKLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginV
     private fun finishLogin(msg: String, isCancel: Boolean) {
         // Cancel sends state code 2 and failure sends 3 with the message, but only when no SDK
         // login view is configured. Otherwise the user goes back to HWLoginActivity.
-        if (LoginManager.getInstance().getLoginConfig().isNoLoginView) {
+        if (LoginManager.getInstance().getConfig().isNoLoginView) {
             // 处理直接渠道登录
             val userHolder = QGUserHolder()
             if (isCancel) {
