@@ -182,7 +182,7 @@ class AccountInputView(activity: Activity, parentView: View) {
         moreLayout?.setOnClickListener { view -> toggleHistoryPopup(this, view) }
 
         // 加载历史账号，只保留合法邮箱
-        val info: LastLoginInfo = LoginCache.lastLoginInfo()
+        val info: LastLoginInfo = LastLoginRepository.getLastLoginInfo()
         // With no saved accounts at all, the dropdown button is hidden.
         if (info.historyAccount.isEmpty()) {
             moreLayout?.visibility = View.GONE
@@ -521,7 +521,7 @@ class AccountInputView(activity: Activity, parentView: View) {
             }
             itemView.visibility = View.GONE
             groupLayout.removeView(itemView)
-            LoginCache.removeHistoryAccount(selectAccount)
+            LastLoginRepository.removeHistoryAccount(selectAccount)
             accountList.remove(selectAccount)
             // When the last row is gone, the dropdown icon is hidden, the popup is dismissed and
             // the list is emptied. Otherwise the height is recomputed as in showHistoryPopup:

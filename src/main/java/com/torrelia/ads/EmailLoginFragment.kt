@@ -68,7 +68,7 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
         // from AgreementStore.
         if (LoginManager.getInstance().getConfig().showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
-            AgreementLinker.bind(requireActivity(), clauseView)
+            AgreementLinker.link(requireActivity(), clauseView)
             agreeCheckBox?.isChecked = AgreementStore.isAgreed(requireContext())
         } else {
             agreementLayout?.visibility = View.GONE
@@ -147,8 +147,8 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
 
         // Both lines read the same showLogo flag, so exactly one of the logo and the title is
         // visible.
-        logoView?.visibility = if (SdkSettings.getInstance().showLogo) View.VISIBLE else View.GONE
-        titleView?.visibility = if (!SdkSettings.getInstance().showLogo) View.VISIBLE else View.GONE
+        logoView?.visibility = if (SdkConfig.getInstance().showLogo) View.VISIBLE else View.GONE
+        titleView?.visibility = if (!SdkConfig.getInstance().showLogo) View.VISIBLE else View.GONE
     }
 
     private fun bindClickListeners() {
@@ -156,7 +156,7 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
         registerView?.setOnClickListener { onRegisterClick(it) }
         // Only the login button is wrapped in SafeClickListener. The forgot and register links use
         // plain listeners.
-        loginButton?.setOnClickListener(SafeClickListener { onLoginClick(it) })
+        loginButton?.setOnClickListener(SingleClickListener { onLoginClick(it) })
         val touchListener = View.OnTouchListener { v, event -> onTouchAlpha(v, event) }
     }
 
@@ -177,13 +177,13 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
         // checkAgreement returns true when consent is missing, so the negation lets the action run
         // only after the user agrees.
         if (!checkAgreement()) {
-            loginHost()?.showForgotPassword()
+            getLoginListener()?.showResetPasswordView()
         }
     }
 
     private fun onRegisterClick(v: View) {
         if (!checkAgreement()) {
-            loginHost()?.showRegister()
+            getLoginListener()?.showRegisterView()
         }
     }
 
@@ -198,7 +198,7 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
 
         when (v.id) {
             R.id.ib_guest, R.id.ll_guest_login_new -> {
-                loginHost()?.guestLogin()
+                getLoginListener()?.requestGuestLogin()
             }
         }
     }
@@ -212,12 +212,12 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
         // stays clickable. Otherwise the host starts email login and the button is disabled until
         // a login-failed event arrives.
         credentialsHelper?.let {
-            val email = it.email
-            val password = it.password
+            val email = it.getEmail()
+            val password = it.getPassword()
             if (email.isNullOrEmpty() || password.isNullOrEmpty()) {
                 return
             }
-            loginHost()?.emailLogin(email, password)
+            getLoginListener()?.login(email, password)
             loginButton?.isClickable = false
         }
     }

@@ -109,8 +109,8 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
      * "8" and "6" are also reported to LoginTracker; every other openType goes straight to the
      * listener.
      */
-    private val loginCallback = object : LoginCallback {
-        override fun onLoginSuccess(
+    private val loginCallback = object : LoginCallback() {
+        override fun onSuccess(
             uid: String, accountName: String?,
             accessToken: String, appToken: String, openType: String
         ) {
@@ -121,10 +121,10 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             }
             // Forwards all five values unchanged; on success the loading indicator is left for the
             // listener to handle.
-            getLoginListener()?.onLoginSuccess(uid, accountName, accessToken, appToken, openType)
+            getLoginListener()?.openLogin(openType, accessToken, uid, requireActivity().packageName, appToken)
         }
 
-        override fun onLoginError(openType: String, message: String) {
+        override fun onError(openType: String, message: String) {
             Log.d("GSLoginFragment", "loginError $message")
             when (openType) {
                 "8" -> LoginTracker.trackGoogleError(message)
@@ -133,17 +133,16 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             // Clears the indicator that the Google and Qoo click handlers show with showLoading,
             // then reports to the listener.
             hideLoading()
-            getLoginListener()?.onLoginError(message)
+            ToastHelper.show(activity, message)
         }
 
-        override fun onLoginCancel(openType: String) {
+        override fun onCancel(openType: String) {
             Log.d("GSLoginFragment", "loginCancel")
             when (openType) {
                 "8" -> LoginTracker.trackGoogleCancel()
                 "6" -> LoginTracker.trackFacebookCancel()
             }
             hideLoading()
-            getLoginListener()?.onLoginCancel()
         }
     }
 
@@ -196,7 +195,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
     override fun onBackPressed(): Boolean {
         LoginTracker.trackBackPress()
         SdkConfigHolder.reset()
-        getLoginListener()?.onBack()
+        getLoginListener()?.closeLogin()
         return true
     }
 
@@ -223,10 +222,10 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
                 val uid   = data?.getLongExtra("uid", -1)
                 val token = data?.getStringExtra("token")
                 Log.d("GSLoginFragment", "vk login success uid=$uid")
-                loginCallback.onLoginSuccess(uid.toString(), "", token ?: "", "", "14")
+                loginCallback.onSuccess(uid.toString(), "", token ?: "", "", "14")
             }
-            0    -> loginCallback.onLoginCancel("14")
-            else -> loginCallback.onLoginError("14", data?.getStringExtra("error") ?: "")
+            0    -> loginCallback.onCancel("14")
+            else -> loginCallback.onError("14", data?.getStringExtra("error") ?: "")
         }
         // TikTok results are read for request code 1024. On success the code verifier travels in
         // the appToken slot and the uid is the literal string "null".
@@ -235,10 +234,10 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
                 val accessToken  = data?.getStringExtra("Access_Token")
                 val codeVerifier = data?.getStringExtra("Code_Verifier")
                 Log.d("GSLoginFragment", "tiktok login success")
-                loginCallback.onLoginSuccess("null", "", accessToken ?: "", codeVerifier ?: "", "27")
+                loginCallback.onSuccess("null", "", accessToken ?: "", codeVerifier ?: "", "27")
             }
-            0    -> loginCallback.onLoginCancel("27")
-            else -> loginCallback.onLoginError("27", data?.getStringExtra("error") ?: "")
+            0    -> loginCallback.onCancel("27")
+            else -> loginCallback.onError("27", data?.getStringExtra("error") ?: "")
         }
     }
 
@@ -308,8 +307,8 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
 
         // Logo and title are mutually exclusive: showLogo true shows the logo and hides the title,
         // false does the reverse.
-        logoImage?.visibility  = if (SdkConfig.load().showLogo) View.VISIBLE else View.GONE
-        titleText?.visibility  = if (SdkConfig.load().showLogo) View.GONE else View.VISIBLE
+        logoImage?.visibility  = if (SdkConfig.getInstance().showLogo) View.VISIBLE else View.GONE
+        titleText?.visibility  = if (SdkConfig.getInstance().showLogo) View.GONE else View.VISIBLE
         googleLoginLayout?.visibility = if (InitData.showGoogleLogin) View.VISIBLE else View.GONE
         guestLoginButton?.visibility  = if (InitData.showGuestLogin)  View.VISIBLE else View.GONE
         xLoginButton?.visibility      = if (InitData.showTwitterLogin) View.VISIBLE else View.GONE
@@ -393,7 +392,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         }
         // Landscape changes apply only when email login is enabled by InitData and not hidden by
         // SdkConfig; otherwise the bindViews visibility stands.
-        if (!InitData.showEmailLogin || SdkConfig.load().hideEmailLogin) return
+        if (!InitData.showEmailLogin || SdkConfig.getInstance().hideEmailLogin) return
 
         titleText?.visibility = View.GONE
 
@@ -441,7 +440,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         // is forced to checked, so checkAgreementBlocked never blocks.
         if (LoginManager.getInstance().config.showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
-            AgreementLinker.linkAgreement(requireActivity(), clauseText)
+            AgreementLinker.link(requireActivity(), clauseText)
             cb?.isChecked = AgreementStore.isAgreed(requireContext())
         } else {
             agreementLayout?.visibility = View.GONE
@@ -480,10 +479,10 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         fbLoginLayout?.setOnClickListener(this)
         fbLoginNewLayout?.setOnClickListener(this)
         forgotText?.setOnClickListener {
-            if (!checkAgreementBlocked()) getLoginListener()?.onForgotPassword()
+            if (!checkAgreementBlocked()) getLoginListener()?.showResetPasswordView()
         }
         registerText?.setOnClickListener {
-            if (!checkAgreementBlocked()) getLoginListener()?.onRegister()
+            if (!checkAgreementBlocked()) getLoginListener()?.showRegisterView()
         }
         loginButton?.setOnClickListener(SingleClickListener { loginWithAccount() })
         playGameLoginButton?.setOnClickListener {
@@ -492,7 +491,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             // before launching. The codes match those used by loginCallback and showLastLoginFlag,
             // for example "14" for VK.
             HWLoginActivity.loginFailReason = "17"
-            PlayGamesLoginHelper.login(requireActivity(), loginCallback)
+            PlayGameLoginHelper.login(requireActivity(), loginCallback)
         }
         naverLoginButton?.setOnClickListener {
             if (checkAgreementBlocked()) return@setOnClickListener
@@ -568,11 +567,11 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
      */
     private fun loginWithAccount() {
         if (checkAgreementBlocked()) return
-        val account = loginInputView?.getAccount()
+        val account = loginInputView?.getEmail()
         val password = loginInputView?.getPassword()
         if (!account.isNullOrEmpty() && !password.isNullOrEmpty()) {
             HWLoginActivity.loginFailReason = "13"
-            getLoginListener()?.onAccountLogin(account, password)
+            getLoginListener()?.login(account, password)
             // The button stays unclickable until onMessageEvent receives "action.login_failed".
             loginButton?.isClickable = false
         }
@@ -595,7 +594,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             }
             R.id.ll_guest_login_new, R.id.bottom_login_guest -> {
                 HWLoginActivity.loginFailReason = "1"
-                getLoginListener()?.onGuestLogin()
+                getLoginListener()?.requestGuestLogin()
             }
             R.id.ll_fb_login, R.id.ll_fb_login_new, R.id.bottom_login_facebook -> {
                 HWLoginActivity.loginFailReason = "6"
@@ -612,7 +611,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
     private fun showLastLoginFlag(view: View) {
         if (!FeatureFlagReader.isEnabled(requireContext(), "ShowLastLogin")) return
         // ifEmpty returns from the function when no previous login type is stored.
-        val last = LastLoginRepository.load().lastOpenType.ifEmpty { return }
+        val last = LastLoginRepository.getLastLoginInfo().lastOpenType.ifEmpty { return }
         // Types "13" and "1" have no marker and exit early.
         if (last == "13") return
         if (last == "1") return

@@ -40,25 +40,25 @@ class LoginFragmentV2 : BaseLoginFragment() {
      * as a failure with the fixed message "cancel", so the host receives cancels and errors
      * through the same onLoginFailed path.
      */
-    private val loginCallback = object : com.gamesdk.ads.ThirdPartyLoginCallback() {
+    private val loginCallback = object : LoginCallback() {
         override fun onCancel(openType: String) {
-            loginHost()?.onLoginFailed("cancel")
+            ToastHelper.show(activity, "cancel")
         }
 
         override fun onError(openType: String, message: String) {
-            loginHost()?.onLoginFailed(message)
+            ToastHelper.show(activity, message)
         }
 
         // On success all five values go to the host unchanged, and openType tells it which
         // provider produced them.
         override fun onSuccess(
             uid: String,
-            userName: String,
+            userName: String?,
             accessToken: String,
             appToken: String,
             openType: String
         ) {
-            loginHost()?.onThirdPartyLoginSuccess(uid, userName, accessToken, appToken, openType)
+            getLoginListener()?.openLogin(openType, accessToken, uid, requireActivity().packageName, appToken)
         }
     }
 
@@ -67,22 +67,22 @@ class LoginFragmentV2 : BaseLoginFragment() {
      * activity result is routed to it. The callback is attached while the helper is built, before
      * any login can start.
      */
-    private val facebookHelper: com.gamesdk.ads.FacebookLoginHelper by
-        lazy { com.gamesdk.ads.FacebookLoginHelper().also { it.setCallback(loginCallback) } }
+    private val facebookHelper: FacebookLoginHelper by
+        lazy { FacebookLoginHelper().also { it.setup(loginCallback) } }
 
     /**
      * The Twitter and Line helpers call requireActivity() when they are built. Their first access
      * must therefore happen while the fragment is attached, or requireActivity() throws
      * IllegalStateException.
      */
-    private val twitterHelper: com.gamesdk.ads.TwitterLoginHelper by
-        lazy { com.gamesdk.ads.TwitterLoginHelper().also { it.init(requireActivity(), loginCallback) } }
+    private val twitterHelper: TwitterLoginHelper by
+        lazy { TwitterLoginHelper().also { it.setup(requireActivity(), loginCallback) } }
 
-    private val lineHelper: com.gamesdk.ads.LineLoginHelper by
-        lazy { com.gamesdk.ads.LineLoginHelper().also { it.init(requireActivity(), loginCallback) } }
+    private val lineHelper: LineLoginHelper by
+        lazy { LineLoginHelper().also { it.setup(requireActivity(), loginCallback) } }
 
-    private val appleHelper: com.gamesdk.ads.AppleLoginHelper by
-        lazy { com.gamesdk.ads.AppleLoginHelper().also { it.setCallback(loginCallback) } }
+    private val appleHelper: AppleLoginHelper by
+        lazy { AppleLoginHelper().also { it.setup(loginCallback) } }
 
 
     override fun onCreateView(
@@ -121,7 +121,7 @@ class LoginFragmentV2 : BaseLoginFragment() {
 
         // The logo and the title are shown one at a time. When showLogo is false only the title is
         // visible. Otherwise the logo image is set and the title is hidden.
-        if (!SdkSettings.getInstance().showLogo) {
+        if (!SdkConfig.getInstance().showLogo) {
             logoView?.visibility = View.GONE
             titleView?.visibility = View.VISIBLE
         } else {
@@ -154,7 +154,7 @@ class LoginFragmentV2 : BaseLoginFragment() {
         if (InitData.showFBLogin)
             facebookHelper.onActivityResult(requestCode, resultCode, data)
         if (InitData.showGoogleLogin)
-            GoogleLogin.onActivityResult(requireActivity(), requestCode, resultCode, data)
+            GoogleLoginHelper.onActivityResult(requireActivity(), requestCode, resultCode, data)
         if (InitData.showLineLogin)
             lineHelper.onActivityResult(requestCode, resultCode, data)
         if (InitData.showTwitterLogin)
@@ -166,7 +166,7 @@ class LoginFragmentV2 : BaseLoginFragment() {
      * back stack and returns true.
      */
     override fun onBackPressed(): Boolean {
-        loginHost()?.onLoginPageBack()
+        getLoginListener()?.closeLogin()
         return false
     }
 
@@ -174,7 +174,7 @@ class LoginFragmentV2 : BaseLoginFragment() {
         Log.d(TAG, "email")
         // Email login opens another page through the host instead of logging in here. The argument
         // 10 is passed on as given.
-        loginHost()?.showLoginPage(10)
+        getLoginListener()?.switchLoginView(10)
     }
 
     private fun onFacebookClick(v: View) {
@@ -186,7 +186,7 @@ class LoginFragmentV2 : BaseLoginFragment() {
 
     private fun onGoogleClick(v: View) {
         Log.d(TAG, "googleTV")
-        GoogleLogin.login(requireActivity(), loginCallback)
+        GoogleLoginHelper.login(requireActivity(), loginCallback)
     }
 
     private fun onAppleClick(v: View) {
@@ -208,7 +208,7 @@ class LoginFragmentV2 : BaseLoginFragment() {
         Log.d(TAG, "guest")
         // Guest login bypasses every provider and the shared callback, and the host handles it
         // directly.
-        loginHost()?.guestLogin()
+        getLoginListener()?.requestGuestLogin()
     }
 
     companion object {

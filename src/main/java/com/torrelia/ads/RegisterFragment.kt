@@ -126,8 +126,8 @@ class RegisterFragment : BaseFragment() {
         val logo = parentView.findViewById<View>(R.id.iv_login_logo)
         val title = parentView.findViewById<View>(R.id.tv_title)
         // logoOnly shows exactly one of the logo or the title.
-        logo?.visibility = if (SdkConfig.instance().logoOnly) View.VISIBLE else View.GONE
-        title?.visibility = if (SdkConfig.instance().logoOnly) View.GONE else View.VISIBLE
+        logo?.visibility = if (SdkConfig.getInstance().showLogo) View.VISIBLE else View.GONE
+        title?.visibility = if (SdkConfig.getInstance().showLogo) View.GONE else View.VISIBLE
     }
 
     private fun bindListeners() {
@@ -169,10 +169,10 @@ class RegisterFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSendEmailCodeResult(event: SendCodeEvent) {
-        Log.d("GSRegisterFragment", "onSendEmailCodeResult: " + event.status)
+        Log.d("GSRegisterFragment", "onSendEmailCodeResult: " + event.action)
         // Success starts a 60-second countdown on the send button, failure cancels any timer and
         // re-enables the button, and any other status is ignored.
-        when (event.status) {
+        when (event.action) {
             "send_code.success" -> form?.startCountdown(60)
             "send_code.failed" -> form?.resetSendCodeButton()
         }
@@ -230,7 +230,7 @@ class RegisterFragment : BaseFragment() {
             ""
         }
         val lazyReg = listenerRef?.get()
-        lazyReg?.onRegister(emailStr, passwordStr, codeStr, referralStr?: "")
+        lazyReg?.register(emailStr, passwordStr, codeStr)
     }
 
     companion object Factory {

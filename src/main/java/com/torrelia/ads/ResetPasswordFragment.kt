@@ -45,7 +45,7 @@ class ResetPasswordFragment : BaseFragment() {
 		if (submitView != null) {
 			submitView.setOnClickListener {
 				val inputAccount =
-					if (this.inputHelper != null) this.inputHelper!!.getAccount() else null
+					if (this.inputHelper != null) this.inputHelper!!.getPassword() else null
 				val account = inputAccount ?: ""
 				val inputCode = if (this.inputHelper != null) this.inputHelper!!.getCode() else null
 				val code = inputCode ?: ""
@@ -55,7 +55,7 @@ class ResetPasswordFragment : BaseFragment() {
 
 				if (valid && listenerRef != null) {
 					val listener = listenerRef!!.get()
-					listener?.onSubmit(this.account, account, code)
+					listener?.resetPassword(this.account, code, account, account)
 				}
 			}
 		}
@@ -64,7 +64,7 @@ class ResetPasswordFragment : BaseFragment() {
 			resendView!!.setOnClickListener(View.OnClickListener {
 				if (listenerRef != null) {
 					val listener = listenerRef!!.get()
-					listener?.onResend(this.account, 4)
+					listener?.requestEmailCode(this.account, 4)
 				}
 
 				// The countdown restarts even when no host listener is attached.
@@ -91,7 +91,7 @@ class ResetPasswordFragment : BaseFragment() {
 
 	override fun onBackPressed(): Boolean {
 		if (this.listenerRef != null && this.listenerRef!!.get() != null) {
-			this.listenerRef!!.get()!!.onBackPressed()
+			this.listenerRef!!.get()!!.navigateBack()
 		}
 
 		if (this.countDownTimer != null) {

@@ -9,11 +9,12 @@ import android.os.Looper
 import android.widget.Toast
 
 object ToastHelper {
-    fun show(context: Context, text: String?) {
+    fun show(context: Context?, text: String?) {
+        if (context == null) return
         Handler(Looper.getMainLooper()).post { Toast.makeText(context, text, Toast.LENGTH_SHORT).show() }
     }
 
-    fun show(context: Context, resId: Int) {
-        show(context, context.getString(resId))
+    fun show(context: Context?, resId: Int) {
+        show(context, context?.getString(resId))
     }
 }

@@ -1,15 +1,22 @@
 package com.torrora.android.sdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 
+import com.torrelia.ads.AgreementStore;
 import com.torrelia.ads.FeatureFlagReader;
 import com.torrelia.ads.SdkCallbackHolder;
 import com.torrelia.ads.SdkConfigHolder;
 import com.torrelia.ads.SendCodeEvent;
+import com.torrora.android.sdk.activity.AgreementActivity;
+import com.torrora.android.sdk.activity.CheckActivity;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.http.SdkHttpClient;
 import com.torrora.android.sdk.http.bean.InitData;
+import com.torrora.android.sdk.login.HWLoginActivity;
 import com.torrora.android.sdk.model.QGUserHolder;
+import com.torrora.android.sdk.user.BindEmailActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -64,6 +71,11 @@ public class QuickGameManager {
                         SdkConfigHolder.INSTANCE.setInitData(data);
                         InitData.Companion.applyLoginTypes(data.getLoginTypes());
                         SdkCallbackHolder.INSTANCE.getSdkCallback().onInitFinished(true, "");
+                        InitData.Version version = data.getVersion();
+                        if (version != null && isNewer(version.getVersionName(),
+                                FeatureFlagReader.INSTANCE.getVersionName(activity))) {
+                            activity.startActivity(new Intent(activity, CheckActivity.class));
+                        }
                     }
 
                     @Override
@@ -71,6 +83,51 @@ public class QuickGameManager {
                         SdkCallbackHolder.INSTANCE.getSdkCallback().onInitFinished(false, message);
                     }
                 });
+    }
+
+    /** Opens the login screen, after the agreement screen while the agreement is not accepted. */
+    public void login(Activity activity) {
+        if (LoginManager.getInstance().getConfig().showServicesAndPrivacyPolicy()
+                && !AgreementStore.INSTANCE.isAgreed(activity)) {
+            AgreementActivity.Companion.start(activity);
+        } else {
+            HWLoginActivity.startLoginActivity(activity, true);
+        }
+    }
+
+    /** Lists the account actions that the user center offers and starts the chosen one. */
+    public void enterUserCenter(final Activity activity) {
+        String[] actions = {activity.getString(R.string.qg_bind_email), activity.getString(R.string.qg_logout)};
+        new AlertDialog.Builder(activity).setItems(actions, (dialog, which) -> {
+            if (which == 0) {
+                activity.startActivity(new Intent(activity, BindEmailActivity.class));
+            } else {
+                logout(activity);
+            }
+        }).show();
+    }
+
+    /** Whether the dotted version name a is higher than b, part by part as numbers. */
+    static boolean isNewer(String a, String b) {
+        if (a == null || b == null) {
+            return false;
+        }
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? parse(x[i]) : 0, i < y.length ? parse(y[i]) : 0);
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
+    }
+
+    private static int parse(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** Signs the player out; the game hears onLogout and open SDK screens close. */

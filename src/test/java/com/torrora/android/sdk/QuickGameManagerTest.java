@@ -31,39 +31,9 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class QuickGameManagerTest {
 
-    /** Records what the SDK tells the game. */
-    static class GameCallback implements QuickGameManager.SDKCallback {
-        Boolean initSuccess;
-        String initMessage;
-        QGUserData user;
-        QGUserHolder holder;
-        int logouts;
-
-        @Override
-        public void onInitFinished(boolean success, String message) {
-            initSuccess = success;
-            initMessage = message;
-        }
-
-        @Override
-        public void onLoginFinished(QGUserData userData, QGUserHolder holder) {
-            this.user = userData;
-            this.holder = holder;
-        }
-
-        @Override
-        public void onLogout() {
-            logouts++;
-        }
-
-        @Override
-        public void onGooglePlaySub(String productId, String orderId, boolean isTestOrder, boolean isActive) {
-        }
-    }
-
     private LocalServer server;
     private Activity game;
-    private final GameCallback callback = new GameCallback();
+    private final SdkTestSupport.GameCallback callback = new SdkTestSupport.GameCallback();
 
     @Before
     public void setUp() throws Exception {

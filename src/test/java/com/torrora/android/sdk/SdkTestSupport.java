@@ -8,6 +8,8 @@ import android.app.Application;
 
 import com.torrelia.ads.SdkCallbackHolder;
 import com.torrelia.ads.SdkConfigHolder;
+import com.torrora.android.sdk.bean.QGUserData;
+import com.torrora.android.sdk.model.QGUserHolder;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,6 +25,36 @@ public final class SdkTestSupport {
     private SdkTestSupport() {
     }
 
+    /** Records what the SDK tells the game. */
+    public static class GameCallback implements QuickGameManager.SDKCallback {
+        public Boolean initSuccess;
+        public String initMessage;
+        public QGUserData user;
+        public QGUserHolder holder;
+        public int logouts;
+
+        @Override
+        public void onInitFinished(boolean success, String message) {
+            initSuccess = success;
+            initMessage = message;
+        }
+
+        @Override
+        public void onLoginFinished(QGUserData userData, QGUserHolder holder) {
+            this.user = userData;
+            this.holder = holder;
+        }
+
+        @Override
+        public void onLogout() {
+            logouts++;
+        }
+
+        @Override
+        public void onGooglePlaySub(String productId, String orderId, boolean isTestOrder, boolean isActive) {
+        }
+    }
+
     /** Starts the server stand-in on a free port and points the app's setting at it. */
     public static LocalServer startServer() throws IOException {
         LocalServer server = LocalServer.start(0);
@@ -31,9 +63,14 @@ public final class SdkTestSupport {
     }
 
     public static void pointServerAt(String url) {
+        putMetaData("QG_SERVER_URL", url);
+    }
+
+    /** Sets a manifest meta-data value, as a game would in its manifest. */
+    public static void putMetaData(String key, Object value) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("QG_SERVER_URL", url);
+                .applicationInfo.metaData.putString(key, String.valueOf(value));
     }
 
     /** Forgets what an earlier test left in the SDK's singletons and binds it to [activity]. */
@@ -43,7 +80,7 @@ public final class SdkTestSupport {
         SdkCallbackHolder.INSTANCE.setSdkCallback(null);
     }
 
-    /** Runs the main looper until [done] holds, failing after ten seconds. */
+    /** Runs the main looper, its clock moving with real time, until [done] holds, failing after ten seconds. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
@@ -51,7 +88,7 @@ public final class SdkTestSupport {
                 fail("timed out");
             }
             Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
 }

@@ -25,7 +25,7 @@ import com.torrora.android.sdk.login.HWLoginActivity
 import com.safedk.android.utils.Logger
 import com.sdk.ads.AgreementLinkSpan
 import com.torrelia.ads.AgreementStore
-import com.sdk.ads.DialogHelper
+import com.shared.ads.DialogHelper
 import com.torrelia.ads.EventTracker
 import com.torrelia.ads.SdkConfig
 import com.torrelia.ads.SdkConfigHolder
@@ -53,8 +53,8 @@ class AgreementActivity : BaseActivity() {
 
         // Agreement is stored before login opens, and finish removes this screen so back from
         // login does not return here.
-        AgreementStore.markAgreed(this)
-        HWLoginActivity.start(this, false)
+        AgreementStore.setAgreed(this, true)
+        HWLoginActivity.startLoginActivity(this, false)
         finish()
     }
 
@@ -74,7 +74,7 @@ class AgreementActivity : BaseActivity() {
     }
 
     private fun showWarning() {
-        DialogHelper.showDialog(
+        DialogHelper.show(
             this,
             getString(R.string.hw_notification_title),
             getString(R.string.qg_agree_warning),

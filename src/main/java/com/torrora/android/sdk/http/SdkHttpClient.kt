@@ -34,7 +34,7 @@ object SdkHttpClient {
         FeatureFlagReader.readMetaData(LoginManager.getInstance().context, "QG_SERVER_URL")
             ?: throw ServerException(-1, "QG_SERVER_URL is not set")
 
-    /** Posts [params] to [path] and returns the answer's data as [type]; blocks. */
+    /** Posts [params] to [path] and returns the answer's data (an empty object when it has none) as [type]; blocks. */
     @Throws(ServerException::class)
     fun <T> post(path: String, params: Map<String, String?>, type: Class<T>): T {
         val body = params.filterValues { it != null }.entries.joinToString("&") {
@@ -59,7 +59,8 @@ object SdkHttpClient {
         if (code != 0) {
             throw ServerException(code, answer.get("msg")?.asString ?: "")
         }
-        return gson.fromJson(answer.get("data"), type)
+        val data = answer.get("data")
+        return gson.fromJson(if (data == null || data.isJsonNull) JsonObject() else data, type)
     }
 
     /** As [post], off the main thread, answering [callback] on the main thread. */

@@ -39,9 +39,9 @@ import com.vendor.ads.AuthTipDialog;
 import com.vendor.ads.AutoLoginDialog;
 import com.torrelia.ads.BaseFragment;
 import com.torrelia.ads.BaseLoginFragment;
-import com.vendor.ads.DataManager;
+import com.torrelia.ads.SdkConfigHolder;
 import com.torrelia.ads.EmailLoginFragment;
-import com.vendor.ads.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import com.vendor.ads.GuestBindFragment;
 import com.vendor.ads.InviteFragment;
 import com.torrelia.ads.LastLoginRepository;
@@ -49,7 +49,7 @@ import com.vendor.ads.LoginEvent;
 import com.vendor.ads.LoginFailHandler;
 import com.vendor.ads.LoginFragmentFactory;
 import com.torrelia.ads.LoginListener;
-import com.vendor.ads.LoginPresenter;
+import com.torrelia.ads.LoginPresenter;
 import com.torrelia.ads.LoginTracker;
 import com.vendor.ads.NavigationListener;
 import com.torrelia.ads.RegisterFragment;
@@ -59,7 +59,7 @@ import com.torrelia.ads.ResetPasswordCallback;
 import com.torrelia.ads.ResetPasswordFragment;
 import com.torrelia.ads.SdkConfig;
 import com.torrelia.ads.SendCodeEvent;
-import com.vendor.ads.SendCodeSuccessDialog;
+import com.shared.ads.ResultDialog;
 import com.torrelia.ads.ToastHelper;
 
 public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements LoginPresenter.LoginView, AutoLoginDialog.AutoLoginListener, RegisterListener, ResetPasswordCallback, LoginListener, NavigationListener {
@@ -112,7 +112,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         // finishing or destroyed.
         if (isFinishing() || isDestroyed()) return;
         showLoading("");
-        mPresenter.loginByToken(token);
+        presenter.loginByToken(token);
     }
 
     private void showAutoLoginDialog(String account, String token) {
@@ -133,7 +133,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         // A guest whose product config asks for the bind suggestion gets GuestBindFragment if
         // GuestBindFragment.shouldShow agrees. Everyone else falls through to notifyGame.
         Log.d("GSHWLoginActivity", "check show Guest Bind Suggest");
-        DataManager mc = DataManager.INSTANCE;
+        SdkConfigHolder mc = SdkConfigHolder.INSTANCE;
         // The CD-key check takes priority, so a guest returns to the game here even when
         // guestShowBind is also true.
         if (mc.hasUser() && mc.getUser().isGuest() && InitData.Companion.getShowCDKeyLogin() ) {
@@ -182,14 +182,14 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     /**
      * 登录成功
      */
-    private void onLoginSuccess() {
+    public void onLoginSuccess() {
         // Success is handled in order. First an account that needs activation gets the invite
         // screen. Then, unless the last open type is "1", either an auth tip dialog is shown (when
         // auth login is off) or an existing auto-login dialog is closed. Only after these does the
         // guest-bind check run.
         Log.d("GSHWLoginActivity", "request login success");
         dismissLoadingDelayed();
-        DataManager mc = DataManager.INSTANCE;
+        SdkConfigHolder mc = SdkConfigHolder.INSTANCE;
         if (mc.getUser() != null && mc.getUser().getNeedActive()) {
             replaceFragment(getInviteFragment(), inviteTag);
             // The flag is cleared after showing the invite screen so that a later call to this
@@ -291,7 +291,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     public BaseFragment getRegisterFragment() {
         RegisterFragment nxn = (RegisterFragment) getSupportFragmentManager().findFragmentByTag(registerTag);
         if (nxn == null) {
-            nxn = RegisterFragment.factory.newInstance();
+            nxn = RegisterFragment.Factory.create();
         }
         // The reset-pending flag is set on every call, whether the fragment was found by tag or
         // newly created.
@@ -317,7 +317,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     public void requestEmailCode(String account, int sms) {
         // The loading view shown here is cleared by onSendCodeSuccess or onSendCodeFail.
         showLoading(getString(R.string.hw_msg_email_code));
-        mPresenter.sendCode(account, sms);
+        presenter.sendCode(account, sms);
     }
 
     /**
@@ -326,7 +326,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     @Override
     public void login(String account, String password) {
         showLoading(getString(R.string.hw_msg_login));
-        mPresenter.login(account, password);
+        presenter.login(account, password);
     }
 
     public GuestBindFragment getGuestFragment() {
@@ -348,7 +348,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
                     // express mode; otherwise the game is told login finished with state code 1,
                     // the user center opens, and this activity closes.
                     if (InitData.Companion.getShowEmailLogin() && !SdkConfig.getInstance().expressSdk) {
-                        BindEmailActivity.start(HWLoginActivity.this);
+                        BindEmailActivity.launch(HWLoginActivity.this);
                     } else {
                         QGUserHolder qgUserHolder = new QGUserHolder();
                         qgUserHolder.setStateCode(1);
@@ -378,9 +378,15 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     }
 
     @Override
+    public void requestGuestLogin() {
+        showLoading("");
+        presenter.guestLogin();
+    }
+
+    @Override
     public void loginThirdParty() {
         showLoading("");
-        mPresenter.loginThirdParty();
+        presenter.loginThirdParty();
     }
 
     @Override
@@ -407,8 +413,8 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         dismissLoadingDelayed();
         Log.w("GSHWLoginActivity", "account login fail " + error);
         ToastHelper.INSTANCE.show(this, error);
-        // The failure is also broadcast through EventCenter so that subscribers can react to it.
-        EventCenter.getInstance().post(new SendCodeEvent("action.login_failed"));
+        // The failure is also broadcast through EventBus so that subscribers can react to it.
+        EventBus.getDefault().post(new SendCodeEvent("action.login_failed"));
 
         if (!TextUtils.isEmpty(loginFailReason)) {
             LoginFailHandler.INSTANCE.handle(this, loginFailReason);
@@ -422,7 +428,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         BaseLoginFragment fragment = (BaseLoginFragment) getSupportFragmentManager().findFragmentByTag(loginTag);
         if (fragment == null) {
             fragment = LoginFragmentFactory.INSTANCE.createDefault();
-            fragment.setCallback(this);
+            fragment.setLoginListener(this);
         }
         return fragment;
     }
@@ -447,7 +453,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     public void requestTokenLogin(String uuid) {
         // Unlike loginWithToken, this shows no loading view and has no finishing or destroyed
         // guard.
-        mPresenter.loginByToken(uuid);
+        presenter.loginByToken(uuid);
     }
 
     /**
@@ -505,7 +511,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
 
     @Override
     public void checkAccount(String account) {
-        mPresenter.checkAccount(account);
+        presenter.checkAccount(account);
     }
 
     @Override
@@ -516,7 +522,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         } else {
             fragment = LoginFragmentFactory.INSTANCE.createAlternate();
         }
-        fragment.setCallback(this);
+        fragment.setLoginListener(this);
         replaceFragment(fragment, loginTag);
     }
 
@@ -547,7 +553,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     @Override
     public void onSendCodeSuccess(String account, int scene) {
         dismissLoadingDelayed();
-        EventCenter.getInstance().post(new SendCodeEvent("send_code.success"));
+        EventBus.getDefault().post(new SendCodeEvent("send_code.success"));
         // Only scene 4 triggers navigation; for any other scene, success just clears loading and
         // posts the event.
         if (scene == 4) {
@@ -555,12 +561,12 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
                 // If the reset-password screen is already showing, the dialog is only informative;
                 // otherwise confirming it moves to that screen with the account filled in.
                 if (getCurrentFragment() instanceof ResetPasswordFragment) {
-                    SendCodeSuccessDialog.newInstance().show(getSupportFragmentManager(), getString(R.string.hw_msg_send_code_successful));
+                    ResultDialog.create().show(getSupportFragmentManager(), getString(R.string.hw_msg_send_code_successful));
                 } else {
                     dismissLoading();
-                    SendCodeSuccessDialog.newInstance().showWithListener(getSupportFragmentManager(), getString(R.string.hw_msg_send_code_successful), new SendCodeSuccessDialog.ConfirmListener() {
+                    ResultDialog.create().show(getSupportFragmentManager(), getString(R.string.hw_msg_send_code_successful), new ResultDialog.Callback() {
                         @Override
-                        public void onConfirm() {
+                        public void onDismiss() {
                             resetFragment = getResetTwoFragment();
                             resetFragment.setAccount(account);
                             replaceFragment(resetFragment, resetTwoTag);
@@ -581,20 +587,20 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     @Override
     public void onSendCodeFail(String account, int scene, String msg) {
         dismissLoadingDelayed();
-        EventCenter.getInstance().post(new SendCodeEvent("send_code.failed", msg));
+        EventBus.getDefault().post(new SendCodeEvent("send_code.failed", msg));
         ToastHelper.INSTANCE.show(this, msg);
     }
 
     @Override
     public void register(String account, String password, String code) {
         showLoading(getString(R.string.hw_msg_committing));
-        mPresenter.register(account, password, code);
+        presenter.register(account, password, code);
     }
 
     @Override
     public void resetPassword(String account, String smscode, String password, String confirmPassword) {
         showLoading(getString(R.string.hw_msg_committing));
-        mPresenter.resetPassword(account, smscode, password, confirmPassword);
+        presenter.resetPassword(account, smscode, password, confirmPassword);
     }
 
     /**
@@ -605,7 +611,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         showLoading(getString(R.string.hw_msg_login));
         // The presenter takes fgId first, so the argument order differs from this method's
         // parameters.
-        mPresenter.openLogin(fgId, openType, token, openId, packageName);
+        presenter.openLogin(fgId, openType, token, openId, packageName);
     }
 
     /**
@@ -667,7 +673,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginEvent event) {
-        LoginPresenter presenter = mPresenter;
+        LoginPresenter presenter = this.presenter;
         throw null;
     }
 

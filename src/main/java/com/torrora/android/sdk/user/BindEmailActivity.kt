@@ -24,7 +24,7 @@ import com.shared.ads.ResultDialog
 import com.torrelia.ads.SdkCallbackHolder
 import com.torrelia.ads.SdkConfigHolder
 import com.shared.ads.SdkError
-import com.shared.ads.ThrottledClickListener
+import com.torrelia.ads.SingleClickListener
 import com.torrelia.ads.ToastHelper
 
 /**
@@ -51,7 +51,7 @@ class BindEmailActivity : MvpBaseActivity<BindEmailPresenter>(), BindEmailPresen
      * either, and the non-null assertion below cannot fail.
      */
     private fun sendVerifyCode() {
-        val email = inputForm?.getEmail()
+        val email = inputForm?.email
         if (TextUtils.isEmpty(email)) {
             return
         }
@@ -67,13 +67,13 @@ class BindEmailActivity : MvpBaseActivity<BindEmailPresenter>(), BindEmailPresen
         // When the product config turns off bind-mail verification, the code row is hidden. The
         // email field's forward focus then jumps straight to the password, so forward navigation
         // does not land on the hidden field.
-        if (SdkConfigHolder.get().productConfig.closeBdMailVerify) {
+        if (SdkConfigHolder.initData().productConfig.closeBdMailVerify) {
             llCode.visibility = View.GONE
             findViewById<View>(R.id.et_email).nextFocusForwardId = R.id.et_password
         }
 
-        inputForm?.setSubmitListener(ThrottledClickListener(View.OnClickListener { onBindClicked(it) }))
-        inputForm?.setSendCodeListener(ThrottledClickListener(View.OnClickListener { onSendCodeClicked(it) }))
+        inputForm?.setSubmitListener(SingleClickListener(View.OnClickListener { onBindClicked(it) }))
+        inputForm?.setSendCodeListener(SingleClickListener(View.OnClickListener { onSendCodeClicked(it) }))
         findViewById<View>(R.id.ib_exit).setOnClickListener { onExitClicked(it) }
     }
 
@@ -83,7 +83,7 @@ class BindEmailActivity : MvpBaseActivity<BindEmailPresenter>(), BindEmailPresen
      * the presenter.
      */
     private fun onBindClicked(view: View) {
-        val email = inputForm?.getEmail()
+        val email = inputForm?.email
         if (TextUtils.isEmpty(email)) {
             return
         }
@@ -95,7 +95,7 @@ class BindEmailActivity : MvpBaseActivity<BindEmailPresenter>(), BindEmailPresen
         if (TextUtils.isEmpty(password)) {
             return
         }
-        showLoading(getString(R.string.qg_msg_committing))
+        showLoading(getString(R.string.hw_msg_committing))
         presenter.bindEmail(email!!, code!!, password!!)
     }
 
@@ -108,7 +108,7 @@ class BindEmailActivity : MvpBaseActivity<BindEmailPresenter>(), BindEmailPresen
     override fun onBindError(error: SdkError) {
         dismissLoading()
         try {
-            SdkCallbackHolder.getBindFailedListener()?.onFailed(error.code, error.message)
+            SdkCallbackHolder.bindFailedListener?.onFailed(error.code, error.message)
             when (error.code) {
                 40045 -> {
                     DialogHelper.show(

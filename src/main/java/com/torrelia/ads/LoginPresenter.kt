@@ -1,0 +1,121 @@
+/*
+ * The one presenter of every login screen. Each call goes to the account server through
+ * SdkHttpClient off the main thread and answers its view on the main thread. A successful login
+ * keeps the user in SdkConfigHolder and the last-login record in LastLoginRepository.
+ */
+package com.torrelia.ads
+
+import com.torrora.android.sdk.LoginManager
+import com.torrora.android.sdk.bean.QGUserData
+import com.torrora.android.sdk.http.SdkHttpClient
+import java.util.UUID
+
+class LoginPresenter(private val view: LoginView) : LoginActivityView {
+
+    /**
+     * The screens' callbacks. Each has a body, so a screen overrides only its own names; the
+     * specific ones fall back to the general ones (token and account results to the plain login
+     * result), so every screen hears each result once.
+     */
+    interface LoginView {
+        fun onLoginSuccess() {}
+        fun notifyLoginSuccess() = onLoginSuccess()
+        fun onAutoLoginSuccess() = notifyLoginSuccess()
+        fun onTokenLoginSuccess() = onAutoLoginSuccess()
+        fun onAccountLoginSuccess() = onLoginSuccess()
+
+        fun onLoginError(msg: String) {}
+        fun onLoginFailed(msg: String) = onLoginError(msg)
+        fun onAccountLoginFail(error: String) = onLoginFailed(error)
+        fun onLoginRetry(msg: String) = onLoginError(msg)
+        fun onTokenLoginFailed(msg: String) = onLoginRetry(msg)
+
+        fun onSendCodeSuccess(account: String, scene: Int) {}
+        fun onSendCodeFail(account: String, scene: Int, msg: String) {}
+        fun onSendCodeFailed(account: String, scene: Int, msg: String) = onSendCodeFail(account, scene, msg)
+        fun onCodeResult() {}
+        fun showMessage(msg: String) {}
+    }
+
+    private fun userCall(
+        path: String, params: Map<String, String?>, openType: String, authLogin: Boolean,
+        success: () -> Unit, failure: (String) -> Unit
+    ) {
+        SdkHttpClient.request(path, params, QGUserData::class.java, object : SdkHttpClient.Callback<QGUserData> {
+            override fun onSuccess(data: QGUserData) {
+                SdkConfigHolder.user = data
+                LastLoginRepository.saveLogin(data.username, data.token, openType, authLogin)
+                success()
+            }
+
+            override fun onError(code: Int, message: String) = failure(message)
+        })
+    }
+
+    fun login(account: String, password: String) = userCall(
+        "/v1/user/login", mapOf("username" to account, "password" to password), "13", false,
+        view::onAccountLoginSuccess, view::onAccountLoginFail
+    )
+
+    /** Logs in again with the token of the last login, keeping its open type. */
+    fun loginByToken(token: String) = userCall(
+        "/v1/user/tokenLogin", mapOf("token" to token),
+        LastLoginRepository.getLastLoginInfo().lastOpenType, true,
+        view::onTokenLoginSuccess, view::onTokenLoginFailed
+    )
+
+    /** The last login's record, used again. */
+    fun loginThirdParty() = loginByToken(LastLoginRepository.getLastLoginInfo().lastAuthToken)
+
+    fun guestLogin() = userCall(
+        "/v1/user/guestLogin", mapOf("deviceId" to deviceId()), "1", false,
+        view::onAccountLoginSuccess, view::onAccountLoginFail
+    )
+
+    fun register(account: String, password: String, code: String?) = userCall(
+        "/v1/user/register", mapOf("username" to account, "password" to password, "code" to code), "13", false,
+        view::onAccountLoginSuccess, view::onAccountLoginFail
+    )
+
+    /** Signs in with a provider's account; [fgId] and [packageName] go to the server as they come. */
+    fun openLogin(fgId: String?, openType: String, token: String, openId: String, packageName: String?) = userCall(
+        "/v1/user/openLogin",
+        mapOf("openType" to openType, "openToken" to token, "openId" to openId, "packageName" to packageName, "fgId" to fgId),
+        openType, false, view::onLoginSuccess, view::onLoginFailed
+    )
+
+    /** Mails a code to [account]; scene 1 registers, 2 binds an email, 4 resets the password. */
+    fun sendCode(account: String, scene: Int) {
+        SdkHttpClient.request("/v1/user/sendCode", mapOf("email" to account, "scene" to scene.toString()), Any::class.java,
+            object : SdkHttpClient.Callback<Any> {
+                override fun onSuccess(data: Any) = view.onSendCodeSuccess(account, scene)
+                override fun onError(code: Int, message: String) = view.onSendCodeFailed(account, scene, message)
+            })
+    }
+
+    /** The first step of a reset: the server mails a code only to an account it has. */
+    fun checkAccount(account: String) = sendCode(account, 4)
+
+    /** Sets the new password with the mailed code, then logs in with it. */
+    fun resetPassword(account: String, code: String, password: String, confirmPassword: String) {
+        if (password != confirmPassword) {
+            view.onAccountLoginFail(LoginManager.getInstance().context.getString(com.torrora.android.sdk.R.string.hw_error_password_invalid))
+            return
+        }
+        SdkHttpClient.request("/v1/user/resetPassword", mapOf("email" to account, "code" to code, "password" to password),
+            Any::class.java, object : SdkHttpClient.Callback<Any> {
+                override fun onSuccess(data: Any) = login(account, password)
+                override fun onError(code: Int, message: String) = view.onAccountLoginFail(message)
+            })
+    }
+
+    private fun deviceId(): String {
+        val context = LoginManager.getInstance().context
+        var id = AgreementStore.getValue(context, "gs_common_prefs", "device_id", "")
+        if (id.isEmpty()) {
+            id = UUID.randomUUID().toString()
+            AgreementStore.putValue(context, "gs_common_prefs", "device_id", id)
+        }
+        return id
+    }
+}
