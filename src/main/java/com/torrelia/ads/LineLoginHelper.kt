@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import signin.ProviderSignIn
 
-/** Line sign-in (open type 11); the answer comes back through onActivityResult. */
+/** Line sign-in (open type 11); the answer comes back to the callback set in setup. */
 class LineLoginHelper {
     private var callback: LoginCallback? = null
 
@@ -13,14 +13,9 @@ class LineLoginHelper {
     }
 
     fun login(activity: Activity?) {
-        activity?.let { ProviderSignIn.start(it, "line", REQUEST_CODE) }
+        activity?.let { ProviderSignIn.start(it, "line") { account -> callback?.deliver("11", account) } }
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == REQUEST_CODE) callback?.deliver("11", ProviderSignIn.account(resultCode, data))
-    }
-
-    companion object {
-        const val REQUEST_CODE = 1402
-    }
+    /** Screens hand their results on; this sign-in answers through the callback instead. */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
 }

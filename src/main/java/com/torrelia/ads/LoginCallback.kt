@@ -2,7 +2,7 @@ package com.torrelia.ads
 
 /** The answer of a third-party sign-in, [openType] naming the provider. */
 abstract class LoginCallback {
-    open fun onSuccess(uid: String, name: String?, token: String, appToken: String, openType: String) {}
+    open fun onSuccess(uid: String?, name: String?, token: String?, appToken: String?, openType: String?) {}
 
     open fun onCancel(openType: String) {}
 

@@ -111,8 +111,8 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
      */
     private val loginCallback = object : LoginCallback() {
         override fun onSuccess(
-            uid: String, accountName: String?,
-            accessToken: String, appToken: String, openType: String
+            uid: String?, accountName: String?,
+            accessToken: String?, appToken: String?, openType: String?
         ) {
             Log.d("GSLoginFragment", "loginSuccessful $openType")
             when (openType) {
@@ -511,7 +511,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         vkLoginButton?.setOnClickListener {
             if (checkAgreementBlocked()) return@setOnClickListener
             HWLoginActivity.loginFailReason = "14"
-            VKLoginHelper.login(requireActivity())
+            VKLoginHelper.startLogin(requireActivity())
         }
         appleLoginButton?.setOnClickListener {
             Log.d("GSLoginFragment", "appleLogin")

@@ -52,11 +52,11 @@ class LoginFragmentV2 : BaseLoginFragment() {
         // On success all five values go to the host unchanged, and openType tells it which
         // provider produced them.
         override fun onSuccess(
-            uid: String,
+            uid: String?,
             userName: String?,
-            accessToken: String,
-            appToken: String,
-            openType: String
+            accessToken: String?,
+            appToken: String?,
+            openType: String?
         ) {
             getLoginListener()?.openLogin(openType, accessToken, uid, requireActivity().packageName, appToken)
         }

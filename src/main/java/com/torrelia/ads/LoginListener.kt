@@ -16,5 +16,5 @@ interface LoginListener {
 
     fun closeLogin() {}
 
-    fun openLogin(openType: String, token: String, openId: String, packageName: String?, fgId: String?) {}
+    fun openLogin(openType: String?, token: String?, openId: String?, packageName: String?, fgId: String?) {}
 }

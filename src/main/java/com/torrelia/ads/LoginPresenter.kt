@@ -8,6 +8,7 @@ package com.torrelia.ads
 import com.torrora.android.sdk.LoginManager
 import com.torrora.android.sdk.bean.QGUserData
 import com.torrora.android.sdk.http.SdkHttpClient
+import com.torrora.android.sdk.model.ThirdInfoManager
 import java.util.UUID
 
 class LoginPresenter(private val view: LoginView) : LoginActivityView {
@@ -45,6 +46,7 @@ class LoginPresenter(private val view: LoginView) : LoginActivityView {
             override fun onSuccess(data: QGUserData) {
                 SdkConfigHolder.user = data
                 LastLoginRepository.saveLogin(data.username, data.token, openType, authLogin)
+                if (path == OPEN_LOGIN) ThirdInfoManager.saveThirdLoginInfo(data.uid, openType, data.username, data.token)
                 success()
             }
 
@@ -78,10 +80,16 @@ class LoginPresenter(private val view: LoginView) : LoginActivityView {
     )
 
     /** Signs in with a provider's account; [fgId] and [packageName] go to the server as they come. */
-    fun openLogin(fgId: String?, openType: String, token: String, openId: String, packageName: String?) = userCall(
-        "/v1/user/openLogin",
+    fun openLogin(fgId: String?, openType: String?, token: String?, openId: String?, packageName: String?) = userCall(
+        OPEN_LOGIN,
         mapOf("openType" to openType, "openToken" to token, "openId" to openId, "packageName" to packageName, "fgId" to fgId),
-        openType, false, view::onLoginSuccess, view::onLoginFailed
+        openType.orEmpty(), false, view::onLoginSuccess, view::onLoginFailed
+    )
+
+    /** A provider's own sign-in answer: its [idToken], or else its [authCode], is the token the server checks. */
+    fun login(openType: String?, openId: String?, idToken: String?, authCode: String?, extra: String?) = openLogin(
+        extra, openType, if (idToken.isNullOrEmpty()) authCode else idToken, openId,
+        LoginManager.getInstance().context.packageName
     )
 
     /** Mails a code to [account]; scene 1 registers, 2 binds an email, 4 resets the password. */
@@ -107,6 +115,10 @@ class LoginPresenter(private val view: LoginView) : LoginActivityView {
                 override fun onSuccess(data: Any) = login(account, password)
                 override fun onError(code: Int, message: String) = view.onAccountLoginFail(message)
             })
+    }
+
+    private companion object {
+        const val OPEN_LOGIN = "/v1/user/openLogin"
     }
 
     private fun deviceId(): String {

@@ -11,16 +11,27 @@ import com.torrelia.ads.SdkConfigHolder;
 import com.torrelia.ads.SendCodeEvent;
 import com.torrora.android.sdk.activity.AgreementActivity;
 import com.torrora.android.sdk.activity.CheckActivity;
+import com.torrora.android.sdk.activity.CheckThirdLoginBindActivity;
+import com.torrora.android.sdk.activity.FacebookLoginActivity;
+import com.torrora.android.sdk.activity.FreeLoginActivity;
+import com.torrora.android.sdk.activity.GoogleLoginActivity;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.http.SdkHttpClient;
 import com.torrora.android.sdk.http.bean.InitData;
+import com.torrora.android.sdk.listener.CheckThirdLoginListener;
 import com.torrora.android.sdk.login.HWLoginActivity;
+import com.torrora.android.sdk.login.activity.AppleLoginActivity;
+import com.torrora.android.sdk.login.activity.Login11Activity;
+import com.torrora.android.sdk.login.activity.PlayGameLoginActivity;
+import com.torrora.android.sdk.login.activity.TTLoginActivity;
+import com.torrora.android.sdk.login.activity.VKLoginActivity;
 import com.torrora.android.sdk.model.QGUserHolder;
 import com.torrora.android.sdk.user.BindEmailActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The SDK's API for the game. */
@@ -90,9 +101,33 @@ public class QuickGameManager {
         if (LoginManager.getInstance().getConfig().showServicesAndPrivacyPolicy()
                 && !AgreementStore.INSTANCE.isAgreed(activity)) {
             AgreementActivity.Companion.start(activity);
+        } else if (LoginManager.getInstance().getConfig().isNoLoginView()) {
+            openChannelLogin(activity);
         } else {
             HWLoginActivity.startLoginActivity(activity, true);
         }
+    }
+
+    /** Without the SDK login view: the channel screen of the first login type that init gave. */
+    private void openChannelLogin(Activity activity) {
+        List<String> types = SdkConfigHolder.INSTANCE.initData().getLoginTypes();
+        String type = types.isEmpty() ? "1" : types.get(0);
+        switch (type) {
+            case "6": FacebookLoginActivity.Companion.launch(activity); break;
+            case "8": GoogleLoginActivity.Companion.launch(activity); break;
+            case "11": Login11Activity.Companion.startLoginActivity(activity); break;
+            case "14": VKLoginActivity.Companion.start(activity); break;
+            case "16": AppleLoginActivity.Companion.startLoginActivity(activity); break;
+            case "17": PlayGameLoginActivity.Companion.startLoginActivity(activity); break;
+            case "27": TTLoginActivity.Companion.start(activity); break;
+            default: FreeLoginActivity.Companion.launch(activity);
+        }
+    }
+
+    /** Signs in with the provider of openType ("6" or "8") and tells listener whether that is the logged-in account. */
+    public void checkThirdLogin(Activity activity, String openType, CheckThirdLoginListener listener) {
+        SdkCallbackHolder.INSTANCE.setThirdLoginListener(listener);
+        CheckThirdLoginBindActivity.Companion.start(activity, openType);
     }
 
     /** Lists the account actions that the user center offers and starts the chosen one. */

@@ -36,12 +36,12 @@ class CheckThirdLoginBindActivity : BaseActivity() {
         // These codes match the login types the listener maps to stored bindings.
         when (type) {
             "6" -> {
-                helper.setCallback(listener)
+                helper.setup(listener)
                 helper.login(this)
             }
 
             "8" -> {
-                GoogleLoginHelper.checkLogin(this, listener)
+                GoogleLoginHelper.login(this, listener)
             }
 
             else -> {

@@ -52,15 +52,15 @@ class FacebookLoginActivity : MvpBaseActivity<FacebookLoginPresenter>(),
      * Register result callback and start Facebook login
      */
     private fun startFacebookLogin() {
-        facebookLoginHelper.setCallback(object : LoginCallback() {
-            override fun onLoginStart(
+        facebookLoginHelper.setup(object : LoginCallback() {
+            override fun onSuccess(
                 openId: String?,
+                linkOpenId: String?,
                 authToken: String?,
                 signUrl: String?,
-                platformType: String?,
-                linkOpenId: String?
+                platformType: String?
             ) {
-                super.onLoginStart(openId, authToken, signUrl, platformType, linkOpenId)
+                super.onSuccess(openId, linkOpenId, authToken, signUrl, platformType)
                 // The loading view stays up while the presenter's login runs and is dismissed in
                 // onLoginSuccess or onLoginFailed.
                 showLoading("")

@@ -48,14 +48,14 @@ class GoogleLoginActivity : MvpBaseActivity<GoogleLoginPresenter>(), GoogleLogin
         // No helper instance is kept. The callback is handed over with the call, and the result
         // arrives later through the static onActivityResult.
         GoogleLoginHelper.login(this, object : LoginCallback() {
-            override fun onLoginStart(
+            override fun onSuccess(
                 openId: String?,
+                linkOpenId: String?,
                 authToken: String?,
                 signUrl: String?,
-                platformType: String?,
-                linkOpenId: String?
+                platformType: String?
             ) {
-                super.onLoginStart(openId, authToken, signUrl, platformType, linkOpenId)
+                super.onSuccess(openId, linkOpenId, authToken, signUrl, platformType)
                 // Loading stays up until onLoginSuccess or onLoginFailed dismisses it.
                 showLoading("")
                 presenter.platformLogin(openId, authToken, signUrl)

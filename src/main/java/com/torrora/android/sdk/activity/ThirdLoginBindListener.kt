@@ -18,14 +18,14 @@ class ThirdLoginBindListener(private val activity: CheckThirdLoginBindActivity) 
         activity.dismissLoading()
         activity.finish()
 
-        SdkCallbackHolder.getThirdLoginListener()?.onCancel()
+        SdkCallbackHolder.thirdLoginListener?.onCancel()
     }
 
     override fun onError(openType: String, message: String) {
         super.onError(openType, message)
         activity.dismissLoading()
         activity.finish()
-        SdkCallbackHolder.getThirdLoginListener()?.onError(message)
+        SdkCallbackHolder.thirdLoginListener?.onError(message)
     }
 
     override fun onSuccess(
@@ -70,9 +70,9 @@ class ThirdLoginBindListener(private val activity: CheckThirdLoginBindActivity) 
         // buid differs from uid; for example, a bound buid "123" with uid "456" gives
         // onAnotherAccount.
         if (thirdInfo == null || !thirdInfo.isBind || thirdInfo.buid != uid) {
-            SdkCallbackHolder.getThirdLoginListener()?.onAnotherAccount()
+            SdkCallbackHolder.thirdLoginListener?.onAnotherAccount()
         } else {
-            SdkCallbackHolder.getThirdLoginListener()?.onSameAccount()
+            SdkCallbackHolder.thirdLoginListener?.onSameAccount()
         }
     }
 }

@@ -5,5 +5,5 @@ import signin.ProviderSignIn
 
 /** VK sign-in (open type 14); the answer comes back to onActivityResult under 1211. */
 object VKLoginHelper {
-    fun login(activity: Activity) = ProviderSignIn.start(activity, "vk", 1211)
+    fun startLogin(activity: Activity) = ProviderSignIn.start(activity, "vk", 1211)
 }

@@ -30,7 +30,7 @@ class AppleLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.Log
      */
     private val loginHelperLazy = lazy {
         AppleLoginHelper().apply {
-            setAuthListener(AppleLoginAuthListener(this@AppleLoginActivity))
+            setup(AppleLoginAuthListener(this@AppleLoginActivity))
         }
     }
 
@@ -107,7 +107,7 @@ class AppleLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.Log
         if (!LoginManager.getInstance().getConfig().noAutoLogin()) {
             val lastLoginInfo = LastLoginRepository.getLastLoginInfo()
             if (!TextUtils.isEmpty(lastLoginInfo.lastAuthToken)) {
-                presenter.autoLogin(lastLoginInfo.lastAuthToken)
+                presenter.loginByToken(lastLoginInfo.lastAuthToken)
                 tryAuto = true
             }
         }

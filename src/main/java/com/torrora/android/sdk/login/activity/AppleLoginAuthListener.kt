@@ -16,20 +16,20 @@ class AppleLoginAuthListener(private val activity: AppleLoginActivity) : LoginCa
         AppleLoginActivity.finishLogin(activity, "cancel", true)
     }
 
-    override fun onFailure(authType: String, message: String) {
-        super.onFailure(authType, message)
+    override fun onError(authType: String, message: String) {
+        super.onError(authType, message)
         AppleLoginActivity.finishLogin(activity, message, false)
     }
 
-    override fun onAuthorized(
+    override fun onSuccess(
         userId: String?,
+        email: String?,
         identityToken: String?,
         authCode: String?,
-        email: String?,
         openType: String?
     ) {
-        super.onAuthorized(userId, identityToken, authCode, email, openType)
-        (AppleLoginActivity.getProvider(activity) as LoginPresenter).loginWithAuthorization(openType, userId, identityToken, authCode, email)
+        super.onSuccess(userId, email, identityToken, authCode, openType)
+        (AppleLoginActivity.getProvider(activity) as LoginPresenter).login(openType, userId, identityToken, authCode, email)
     }
 
 }

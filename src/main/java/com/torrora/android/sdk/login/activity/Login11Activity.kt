@@ -97,7 +97,7 @@ class Login11Activity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginV
         if (!LoginManager.getInstance().getConfig().noAutoLogin()) {
             val lastLoginInfo = LastLoginRepository.getLastLoginInfo()
             if (!TextUtils.isEmpty(lastLoginInfo.lastAuthToken)) {
-                presenter.autoLogin(lastLoginInfo.lastAuthToken)
+                presenter.loginByToken(lastLoginInfo.lastAuthToken)
                 tryAuto = true
             }
         }

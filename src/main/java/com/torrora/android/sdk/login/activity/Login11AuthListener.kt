@@ -15,23 +15,23 @@ class Login11AuthListener(private val activity: Login11Activity) : LoginCallback
         Login11Activity.finishLogin(activity, "cancel", true)
     }
 
-    override fun onFailure(authType: String, message: String) {
-        super.onFailure(authType, message)
+    override fun onError(authType: String, message: String) {
+        super.onError(authType, message)
         Login11Activity.finishLogin(activity, message, false)
     }
 
-    override fun onAuthorized(
+    override fun onSuccess(
         userId: String?,
+        email: String?,
         idToken: String?,
         authCode: String?,
-        email: String?,
         authType: String?
     ) {
-        super.onAuthorized(userId, idToken, authCode, email, authType)
+        super.onSuccess(userId, email, idToken, authCode, authType)
         // Loading is shown again before the presenter call so that the indicator covers the
         // presenter login. The presenter's callbacks dismiss it.
         activity.showLoading("")
-        (Login11Activity.getProvider(activity) as LoginPresenter).loginWithAuthorization(authType, userId, idToken, authCode, email)
+        (Login11Activity.getProvider(activity) as LoginPresenter).login(authType, userId, idToken, authCode, email)
     }
 
 }

@@ -36,24 +36,24 @@ class PlayGameLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.
                 finishLogin("cancel", true)
             }
 
-            override fun onFailure(authType: String, message: String) {
-                super.onFailure(authType, message)
+            override fun onError(authType: String, message: String) {
+                super.onError(authType, message)
                 finishLogin(message)
             }
 
-            override fun onAuthorized(
+            override fun onSuccess(
                 userId: String?,
+                email: String?,
                 idToken: String?,
                 authCode: String?,
-                email: String?,
                 authType: String?
             ) {
-                super.onAuthorized(userId, idToken, authCode, email, authType)
+                super.onSuccess(userId, email, idToken, authCode, authType)
                 // Loading is shown again before authorization is handed to the presenter, and
                 // dismissLoading runs in the presenter callbacks. authType moves to the first
                 // argument.
                 showLoading("")
-                (getProvider(this@PlayGameLoginActivity) as LoginPresenter).loginWithAuthorization(authType, userId, idToken, authCode, email)
+                (getProvider(this@PlayGameLoginActivity) as LoginPresenter).login(authType, userId, idToken, authCode, email)
             }
         })
     }
@@ -120,7 +120,7 @@ class PlayGameLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.
         if (!LoginManager.getInstance().getConfig().noAutoLogin()) {
             val lastLoginInfo = LastLoginRepository.getLastLoginInfo()
             if (!TextUtils.isEmpty(lastLoginInfo.lastAuthToken)) {
-                presenter.autoLogin(lastLoginInfo.lastAuthToken)
+                presenter.loginByToken(lastLoginInfo.lastAuthToken)
                 tryAuto = true
             }
         }

@@ -20,7 +20,7 @@ import com.torrora.android.sdk.mvp.MvpBaseActivity
 import com.safedk.android.utils.Logger
 import com.torrelia.ads.LastLoginRepository
 import com.torrelia.ads.LoginPresenter
-import com.torrelia.ads.LoginRouter
+import com.torrelia.ads.TiktokLoginHelper
 
 class TTLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginView {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,13 +30,13 @@ class TTLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginV
         showLoading("")
         // 有上次登录的token时直接进行token自动登录
         if (LoginManager.getInstance().getConfig().noAutoLogin()) {
-            LoginRouter.navigateToLogin(this@TTLoginActivity)
+            TiktokLoginHelper.login(this@TTLoginActivity)
         } else {
             val info: LastLoginInfo = LastLoginRepository.getLastLoginInfo()
             if (!TextUtils.isEmpty(info.lastAuthToken)) {
-                presenter.loginWithToken(info.lastAuthToken)
+                presenter.loginByToken(info.lastAuthToken)
             } else {
-                LoginRouter.navigateToLogin(this@TTLoginActivity)
+                TiktokLoginHelper.login(this@TTLoginActivity)
             }
         }
     }
@@ -92,7 +92,7 @@ class TTLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginV
     override fun onTokenLoginFailed(msg: String) {
         // A rejected stored token falls through to a fresh interactive login instead of reporting
         // a failure.
-        LoginRouter.navigateToLogin(this@TTLoginActivity)
+        TiktokLoginHelper.login(this@TTLoginActivity)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -33,7 +33,7 @@ class VKLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginV
         } else {
             val info: LastLoginInfo = LastLoginRepository.getLastLoginInfo()
             if (!TextUtils.isEmpty(info.lastAuthToken)) {
-                presenter.loginWithToken(info.lastAuthToken)
+                presenter.loginByToken(info.lastAuthToken)
                 // The early return leaves the loading indicator up while the presenter checks the
                 // token.
                 return
