@@ -27,6 +27,7 @@ import com.torrora.android.sdk.login.activity.TTLoginActivity;
 import com.torrora.android.sdk.login.activity.VKLoginActivity;
 import com.torrora.android.sdk.model.QGUserHolder;
 import com.torrora.android.sdk.user.BindEmailActivity;
+import com.torrora.android.sdk.user.activity.ChangePwdActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -132,9 +133,12 @@ public class QuickGameManager {
 
     /** Lists the account actions that the user center offers and starts the chosen one. */
     public void enterUserCenter(final Activity activity) {
-        String[] actions = {activity.getString(R.string.qg_bind_email), activity.getString(R.string.qg_logout)};
+        String[] actions = {activity.getString(R.string.qg_change_password), activity.getString(R.string.qg_bind_email),
+                activity.getString(R.string.qg_logout)};
         new AlertDialog.Builder(activity).setItems(actions, (dialog, which) -> {
             if (which == 0) {
+                ChangePwdActivity.launch(activity);
+            } else if (which == 1) {
                 activity.startActivity(new Intent(activity, BindEmailActivity.class));
             } else {
                 logout(activity);

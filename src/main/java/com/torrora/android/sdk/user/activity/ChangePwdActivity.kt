@@ -4,7 +4,7 @@
  * way: an eye icon toggles between shown and masked text, and input filters block Chinese
  * characters and cap the length at 20. On success the presenter calls onPasswordChanged, which
  * shows a result dialog; dismissing that dialog closes the screen and logs the user out through
- * SdkCore. On failure the message is shown as a toast. initViews binds every field by id, so it
+ * QuickGameManager. On failure the message is shown as a toast. initViews binds every field by id, so it
  * must run after setContentView in onCreate.
  */
 package com.torrora.android.sdk.user.activity
@@ -20,7 +20,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.torrora.android.sdk.R
-import com.torrora.android.sdk.SdkCore
+import com.torrora.android.sdk.QuickGameManager
 import com.torrora.android.sdk.mvp.MvpBaseActivity
 import com.safedk.android.utils.Logger
 import com.shared.ads.ChangePasswordPresenter
@@ -91,7 +91,7 @@ class ChangePwdActivity : MvpBaseActivity<ChangePasswordPresenter>(), ChangePass
 
         val oldPassword = oldPasswordEdit?.text.toString()
         val validator = InputValidator
-        if (!validator.isValid(oldPassword) || !validator.isValid(newPassword)) {
+        if (!validator.isValidPassword(oldPassword) || !validator.isValidPassword(newPassword)) {
             ToastHelper.show(this, R.string.hw_error_password_invalid)
             return
         }
@@ -118,7 +118,7 @@ class ChangePwdActivity : MvpBaseActivity<ChangePasswordPresenter>(), ChangePass
         dialog.show(supportFragmentManager,getString(R.string.qg_str_success), object : ResultDialog.Callback{
             override fun onDismiss() {
                 this@ChangePwdActivity.finish()
-                SdkCore.getInstance().logout(this@ChangePwdActivity)
+                QuickGameManager.getInstance().logout(this@ChangePwdActivity)
             }
         })
     }

@@ -1,0 +1,97 @@
+package com.torrora.android.sdk.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.shared.ads.ResultDialog;
+import com.torrelia.ads.SdkConfigHolder;
+import com.torrora.android.sdk.QuickGameManager;
+import com.torrora.android.sdk.R;
+import com.torrora.android.sdk.SdkTestSupport;
+import com.torrora.android.sdk.bean.QGUserData;
+import com.torrora.android.sdk.http.SdkHttpClient;
+import com.torrora.android.sdk.user.activity.ChangePwdActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+
+import localserver.LocalServer;
+
+/** The user center's account screens, opened from the game's user-center call. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+
+    private LocalServer server;
+    private Activity game;
+    private final SdkTestSupport.GameCallback callback = new SdkTestSupport.GameCallback();
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkTestSupport.startServer();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkTestSupport.reset(game);
+        QuickGameManager.getInstance().init(game, "demo", callback);
+        SdkTestSupport.await(() -> callback.initSuccess != null);
+        SdkConfigHolder.INSTANCE.setUser(SdkHttpClient.INSTANCE.post("/v1/user/register",
+                Map.of("username", "ivy@example.com", "password", "secret1"), QGUserData.class));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ChangePwdActivity openChangePassword() {
+        QuickGameManager.getInstance().enterUserCenter(game);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        Intent started = shadowOf(game).getNextStartedActivity();
+        return Robolectric.buildActivity(ChangePwdActivity.class, started).setup().get();
+    }
+
+    private static void submit(Activity screen, String oldPassword, String newPassword) {
+        ((EditText) screen.findViewById(R.id.et_old_pw)).setText(oldPassword);
+        ((EditText) screen.findViewById(R.id.et_new_pw)).setText(newPassword);
+        screen.findViewById(R.id.bt_submit).performClick();
+    }
+
+    private static ResultDialog resultDialog(FragmentActivity screen) {
+        return (ResultDialog) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ResultDialog).findFirst().orElse(null);
+    }
+
+    @Test
+    public void changedPasswordLogsOutAfterTheDialog() throws Exception {
+        ChangePwdActivity screen = openChangePassword();
+        submit(screen, "secret1", "secret2");
+        SdkTestSupport.await(() -> resultDialog(screen) != null);
+        assertEquals(0, callback.logouts);
+        ((DialogFragment) resultDialog(screen)).dismiss();
+        SdkTestSupport.await(() -> callback.logouts == 1);
+        SdkHttpClient.INSTANCE.post("/v1/user/login", Map.of("username", "ivy@example.com", "password", "secret2"), Map.class);
+    }
+
+    @Test
+    public void samePasswordTwiceIsRefusedWithoutAsking() throws Exception {
+        ChangePwdActivity screen = openChangePassword();
+        submit(screen, "secret1", "secret1");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(resultDialog(screen));
+        SdkHttpClient.INSTANCE.post("/v1/user/login", Map.of("username", "ivy@example.com", "password", "secret1"), Map.class);
+    }
+}
