@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.torrelia.ads.SdkCallbackHolder;
 import com.torrelia.ads.SdkConfigHolder;
 import com.torrora.android.sdk.activity.WebActivity;
@@ -15,8 +13,6 @@ import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.http.bean.InitData;
 import com.torrora.android.sdk.model.QGUserHolder;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,26 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import localserver.LocalServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class QuickGameManagerTest {
-
-    private LocalServer server;
-    private Activity game;
-    private final SdkTestSupport.GameCallback callback = new SdkTestSupport.GameCallback();
-
-    @Before
-    public void setUp() throws Exception {
-        server = SdkTestSupport.startServer();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkTestSupport.reset(game);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class QuickGameManagerTest extends SdkScreenTest {
 
     @Test
     public void initKeepsTheServersDataAndTellsTheGame() throws Exception {

@@ -13,14 +13,13 @@ import com.torrelia.ads.LastLoginRepository;
 import com.torrelia.ads.SdkConfigHolder;
 import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.R;
+import com.torrora.android.sdk.SdkScreenTest;
 import com.torrora.android.sdk.SdkTestSupport;
 import com.torrora.android.sdk.http.SdkHttpClient;
 import com.torrora.android.sdk.listener.CheckThirdLoginListener;
 import com.torrora.android.sdk.login.HWLoginActivity;
 import com.torrora.android.sdk.model.ThirdInfoManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,28 +29,11 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.Map;
 
-import localserver.LocalServer;
 import signin.ProviderSignInActivity;
 
 /** Third-party sign-in through the provider stand-in: the login screen's buttons, the channel screens, the bind check. */
 @RunWith(RobolectricTestRunner.class)
-public class ThirdLoginTest {
-
-    private LocalServer server;
-    private Activity game;
-    private final SdkTestSupport.GameCallback callback = new SdkTestSupport.GameCallback();
-
-    @Before
-    public void setUp() throws Exception {
-        server = SdkTestSupport.startServer();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkTestSupport.reset(game);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ThirdLoginTest extends SdkScreenTest {
 
     private void init(String... loginTypes) throws Exception {
         server.loginTypes.clear();

@@ -21,11 +21,10 @@ import com.torrora.android.sdk.activity.AgreementActivity;
 import com.torrora.android.sdk.activity.CheckActivity;
 import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.R;
+import com.torrora.android.sdk.SdkScreenTest;
 import com.torrora.android.sdk.SdkTestSupport;
 import com.torrora.android.sdk.http.SdkHttpClient;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,27 +34,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.Map;
 
-import localserver.LocalServer;
-
 /** The login screen's jobs, from the game's login call to the game's login callback. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginScreenTest {
-
-    private LocalServer server;
-    private Activity game;
-    private final SdkTestSupport.GameCallback callback = new SdkTestSupport.GameCallback();
-
-    @Before
-    public void setUp() throws Exception {
-        server = SdkTestSupport.startServer();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkTestSupport.reset(game);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LoginScreenTest extends SdkScreenTest {
 
     private void init() throws Exception {
         QuickGameManager.getInstance().init(game, "demo", callback);

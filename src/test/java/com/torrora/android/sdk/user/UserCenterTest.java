@@ -16,12 +16,12 @@ import com.shared.ads.ResultDialog;
 import com.torrelia.ads.SdkConfigHolder;
 import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.R;
+import com.torrora.android.sdk.SdkScreenTest;
 import com.torrora.android.sdk.SdkTestSupport;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.http.SdkHttpClient;
 import com.torrora.android.sdk.user.activity.ChangePwdActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,30 +31,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-import localserver.LocalServer;
-
 /** The user center's account screens, opened from the game's user-center call. */
 @RunWith(RobolectricTestRunner.class)
-public class UserCenterTest {
-
-    private LocalServer server;
-    private Activity game;
-    private final SdkTestSupport.GameCallback callback = new SdkTestSupport.GameCallback();
+public class UserCenterTest extends SdkScreenTest {
 
     @Before
-    public void setUp() throws Exception {
-        server = SdkTestSupport.startServer();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkTestSupport.reset(game);
+    public void logIn() throws Exception {
         QuickGameManager.getInstance().init(game, "demo", callback);
         SdkTestSupport.await(() -> callback.initSuccess != null);
         SdkConfigHolder.INSTANCE.setUser(SdkHttpClient.INSTANCE.post("/v1/user/register",
                 Map.of("username", "ivy@example.com", "password", "secret1"), QGUserData.class));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private ChangePwdActivity openChangePassword() {
