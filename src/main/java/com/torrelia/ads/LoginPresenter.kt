@@ -46,7 +46,6 @@ class LoginPresenter(private val view: LoginView) : LoginActivityView {
             override fun onSuccess(data: QGUserData) {
                 SdkConfigHolder.user = data
                 LastLoginRepository.saveLogin(data.username, data.token, openType, authLogin)
-                if (path == OPEN_LOGIN) ThirdInfoManager.saveThirdLoginInfo(data.uid, openType, data.username, data.token)
                 success()
             }
 
@@ -79,11 +78,17 @@ class LoginPresenter(private val view: LoginView) : LoginActivityView {
         view::onAccountLoginSuccess, view::onAccountLoginFail
     )
 
-    /** Signs in with a provider's account; [fgId] and [packageName] go to the server as they come. */
+    /**
+     * Signs in with a provider's account; [fgId] and [packageName] go to the server as they come.
+     * A success keeps the provider record on the device.
+     */
     fun openLogin(fgId: String?, openType: String?, token: String?, openId: String?, packageName: String?) = userCall(
-        OPEN_LOGIN,
+        "/v1/user/openLogin",
         mapOf("openType" to openType, "openToken" to token, "openId" to openId, "packageName" to packageName, "fgId" to fgId),
-        openType.orEmpty(), false, view::onLoginSuccess, view::onLoginFailed
+        openType.orEmpty(), false, {
+            SdkConfigHolder.user?.let { ThirdInfoManager.saveThirdLoginInfo(it.uid, openType.orEmpty(), it.username, it.token) }
+            view.onLoginSuccess()
+        }, view::onLoginFailed
     )
 
     /** A provider's own sign-in answer: its [idToken], or else its [authCode], is the token the server checks. */
@@ -115,10 +120,6 @@ class LoginPresenter(private val view: LoginView) : LoginActivityView {
                 override fun onSuccess(data: Any) = login(account, password)
                 override fun onError(code: Int, message: String) = view.onAccountLoginFail(message)
             })
-    }
-
-    private companion object {
-        const val OPEN_LOGIN = "/v1/user/openLogin"
     }
 
     private fun deviceId(): String {
