@@ -22,7 +22,7 @@ class BindEmailPresenter(private val view: View) {
             })
     }
 
-    fun bindEmail(email: String, code: String, password: String) {
+    fun bindEmail(email: String, code: String, password: String?) {
         val params = mapOf("token" to SdkConfigHolder.user?.token, "email" to email, "code" to code, "password" to password)
         SdkHttpClient.request("/v1/user/bindEmail", params, QGUserData::class.java, object : SdkHttpClient.Callback<QGUserData> {
             override fun onSuccess(data: QGUserData) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.torrelia.ads.AgreementStore;
 import com.torrelia.ads.FeatureFlagReader;
+import com.torrelia.ads.LastLoginRepository;
 import com.torrelia.ads.SdkCallbackHolder;
 import com.torrelia.ads.SdkConfigHolder;
 import com.torrelia.ads.SendCodeEvent;
@@ -28,6 +29,8 @@ import com.torrora.android.sdk.login.activity.VKLoginActivity;
 import com.torrora.android.sdk.model.QGUserHolder;
 import com.torrora.android.sdk.user.BindEmailActivity;
 import com.torrora.android.sdk.user.activity.ChangePwdActivity;
+import com.torrora.android.sdk.user.activity.EmailBindChangeActivity;
+import com.torrora.android.sdk.user.activity.TrashAccountActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -134,12 +137,17 @@ public class QuickGameManager {
     /** Lists the account actions that the user center offers and starts the chosen one. */
     public void enterUserCenter(final Activity activity) {
         String[] actions = {activity.getString(R.string.qg_change_password), activity.getString(R.string.qg_bind_email),
+                activity.getString(R.string.qg_change_email), activity.getString(R.string.qg_delete_account),
                 activity.getString(R.string.qg_logout)};
         new AlertDialog.Builder(activity).setItems(actions, (dialog, which) -> {
             if (which == 0) {
                 ChangePwdActivity.launch(activity);
             } else if (which == 1) {
                 activity.startActivity(new Intent(activity, BindEmailActivity.class));
+            } else if (which == 2) {
+                EmailBindChangeActivity.Companion.launch(activity);
+            } else if (which == 3) {
+                TrashAccountActivity.start(activity);
             } else {
                 logout(activity);
             }
@@ -174,5 +182,14 @@ public class QuickGameManager {
         SdkConfigHolder.INSTANCE.clearUser();
         SdkCallbackHolder.INSTANCE.getSdkCallback().onLogout();
         EventBus.getDefault().post(new SendCodeEvent("action.logout"));
+    }
+
+    /** A deleted account leaves this device's login history, and the player is signed out. */
+    public void onAccountTrashed(Activity activity) {
+        QGUserData user = SdkConfigHolder.INSTANCE.getUser();
+        if (user != null && user.getUsername() != null) {
+            LastLoginRepository.INSTANCE.removeHistoryAccount(user.getUsername());
+        }
+        logout(activity);
     }
 }

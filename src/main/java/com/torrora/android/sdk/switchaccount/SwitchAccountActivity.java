@@ -24,13 +24,13 @@ import com.safedk.android.utils.Logger;
 import com.gamesdk.ads.AnalyticsReporter;
 import com.torrelia.ads.BaseFragment;
 import com.torrelia.ads.BaseLoginFragment;
-import com.gamesdk.ads.CodeSentDialog;
-import com.gamesdk.ads.DefaultLoginFragment;
-import com.gamesdk.ads.EventDispatcher;
-import com.gamesdk.ads.LoginFragmentFactory;
+import com.shared.ads.ResultDialog;
+import com.torrelia.ads.LoginFragment;
+import org.greenrobot.eventbus.EventBus;
+import com.vendor.ads.LoginFragmentFactory;
 import com.torrelia.ads.LoginListener;
-import com.gamesdk.ads.LoginPresenter;
-import com.gamesdk.ads.ResetOneFragment;
+import com.torrelia.ads.LoginPresenter;
+import com.vendor.ads.ResetOneFragment;
 import com.torrelia.ads.ResetPasswordCallback;
 import com.torrelia.ads.ResetPasswordFragment;
 import com.torrelia.ads.SdkConfigHolder;
@@ -99,7 +99,7 @@ public class SwitchAccountActivity
         BaseLoginFragment loginFragment =
                 (BaseLoginFragment) getSupportFragmentManager().findFragmentByTag(tag);
         if (loginFragment == null) {
-            loginFragment = new DefaultLoginFragment();
+            loginFragment = new LoginFragment();
             loginFragment.setLoginListener(this);
         }
 
@@ -132,12 +132,12 @@ public class SwitchAccountActivity
     public void onLoginFailed(String errorMessage) {
         dismissLoadingDelayed();
         Log.w("GSSwitchAccountAct", "account login fail " + errorMessage);
-        ToastHelper.INSTANCE.showToast(SwitchAccountActivity.this, errorMessage);
+        ToastHelper.INSTANCE.show(SwitchAccountActivity.this, errorMessage);
 
         // The failure event is posted after the toast so that subscribed fragments can reset their
         // own state, for example re-enabling inputs.
         SendCodeEvent sendCodeEvent = new SendCodeEvent("action.login_failed");
-        EventDispatcher.getInstance().post(sendCodeEvent);
+        EventBus.getDefault().post(sendCodeEvent);
     }
 
     public ResetPasswordFragment getResetTwoFragment() {
@@ -192,7 +192,7 @@ public class SwitchAccountActivity
             showToast(R.string.hw_user_has_logged);
 
             SendCodeEvent sendCodeEvent = new SendCodeEvent("action.login_failed");
-            EventDispatcher.getInstance().post(sendCodeEvent);
+            EventBus.getDefault().post(sendCodeEvent);
             presenter.completeSwitch((JSONObject) null);
             AnalyticsReporter.INSTANCE.reportFailure("The user has logged in");
             return;
@@ -244,7 +244,7 @@ public class SwitchAccountActivity
     @Override
     public void showLoginFragment(int loginType) {
         LoginFragmentFactory loginFragmentFactory = LoginFragmentFactory.INSTANCE;
-        BaseLoginFragment fragment = loginFragmentFactory.createLoginFragment();
+        BaseLoginFragment fragment = loginFragmentFactory.createDefault();
         fragment.setLoginListener(this);
         showFragment(fragment, loginTag);
     }
@@ -271,7 +271,7 @@ public class SwitchAccountActivity
         dismissLoadingDelayed();
 
         SendCodeEvent sendCodeEvent = new SendCodeEvent("send_code.success");
-        EventDispatcher.getInstance().post(sendCodeEvent);
+        EventBus.getDefault().post(sendCodeEvent);
 
         // serviceType 4 is the password-reset flow, 2 only shows the code-sent dialog, and any
         // other value posts the success event and nothing more.
@@ -300,7 +300,7 @@ public class SwitchAccountActivity
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    ToastHelper.INSTANCE.showToast(this, ex.getMessage());
+                    ToastHelper.INSTANCE.show(this, ex.getMessage());
                 }
 
                 return;
@@ -320,7 +320,7 @@ public class SwitchAccountActivity
                     getString(R.string.hw_msg_send_code_successful));
         } catch (Exception e12) {
             e12.printStackTrace();
-            ToastHelper.INSTANCE.showToast(this, e12.getMessage());
+            ToastHelper.INSTANCE.show(this, e12.getMessage());
         }
     }
 
@@ -331,9 +331,9 @@ public class SwitchAccountActivity
         // Unlike login failure, this event carries the error message so that subscribers can show
         // it or use it.
         SendCodeEvent sendCodeEvent = new SendCodeEvent("send_code.failed", errorMessage);
-        EventDispatcher.getInstance().post(sendCodeEvent);
+        EventBus.getDefault().post(sendCodeEvent);
 
-        ToastHelper.INSTANCE.showToast(SwitchAccountActivity.this, errorMessage);
+        ToastHelper.INSTANCE.show(SwitchAccountActivity.this, errorMessage);
     }
 
     @Override
@@ -368,7 +368,7 @@ public class SwitchAccountActivity
 
     @Override
     public void showError(String errorMessage) {
-        ToastHelper.INSTANCE.showToast(this, errorMessage);
+        ToastHelper.INSTANCE.show(this, errorMessage);
     }
 
     @Override

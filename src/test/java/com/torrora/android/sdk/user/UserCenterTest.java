@@ -2,6 +2,7 @@ package com.torrora.android.sdk.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,8 @@ import com.torrora.android.sdk.SdkTestSupport;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.http.SdkHttpClient;
 import com.torrora.android.sdk.user.activity.ChangePwdActivity;
+import com.torrora.android.sdk.user.activity.EmailBindChangeActivity;
+import com.torrora.android.sdk.user.activity.TrashAccountActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,11 +46,15 @@ public class UserCenterTest extends SdkScreenTest {
                 Map.of("username", "ivy@example.com", "password", "secret1"), QGUserData.class));
     }
 
-    private ChangePwdActivity openChangePassword() {
+    private <T extends Activity> T openFromUserCenter(int item, Class<T> screen) {
         QuickGameManager.getInstance().enterUserCenter(game);
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
         Intent started = shadowOf(game).getNextStartedActivity();
-        return Robolectric.buildActivity(ChangePwdActivity.class, started).setup().get();
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    private ChangePwdActivity openChangePassword() {
+        return openFromUserCenter(0, ChangePwdActivity.class);
     }
 
     private static void submit(Activity screen, String oldPassword, String newPassword) {
@@ -79,5 +86,37 @@ public class UserCenterTest extends SdkScreenTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(resultDialog(screen));
         SdkHttpClient.INSTANCE.post("/v1/user/login", Map.of("username", "ivy@example.com", "password", "secret1"), Map.class);
+    }
+
+    @Test
+    public void changedEmailNeedsTheMailedCode() throws Exception {
+        EmailBindChangeActivity screen = openFromUserCenter(2, EmailBindChangeActivity.class);
+        ((EditText) screen.findViewById(R.id.et_email)).setText("ivy2@example.com");
+        screen.findViewById(R.id.btn_next).performClick();
+        SdkTestSupport.await(() -> screen.findViewById(R.id.et_code) != null);
+        ((EditText) screen.findViewById(R.id.et_code)).setText(server.mailedCode("ivy2@example.com"));
+        screen.findViewById(R.id.btn_confirm).performClick();
+        SdkTestSupport.await(screen::isFinishing);
+        SdkHttpClient.INSTANCE.post("/v1/user/login", Map.of("username", "ivy2@example.com", "password", "secret1"), Map.class);
+    }
+
+    @Test
+    public void deletedAccountLogsOutThroughConfirmAndSilently() throws Exception {
+        String token = SdkConfigHolder.INSTANCE.getUser().getToken();
+        TrashAccountActivity screen = openFromUserCenter(3, TrashAccountActivity.class);
+        screen.findViewById(R.id.btn_confirm).performClick();
+        SdkTestSupport.await(() -> callback.logouts == 1);
+        assertNull(SdkConfigHolder.INSTANCE.getUser());
+        try {
+            SdkHttpClient.INSTANCE.post("/v1/user/tokenLogin", Map.of("token", token), Map.class);
+            fail("deleted account still logs in");
+        } catch (Exception expected) {
+        }
+
+        SdkConfigHolder.INSTANCE.setUser(SdkHttpClient.INSTANCE.post("/v1/user/register",
+                Map.of("username", "joe@example.com", "password", "secret1"), QGUserData.class));
+        TrashAccountActivity.startSilently(game);
+        Robolectric.buildActivity(TrashAccountActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        SdkTestSupport.await(() -> callback.logouts == 2);
     }
 }

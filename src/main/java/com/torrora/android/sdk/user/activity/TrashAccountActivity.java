@@ -15,7 +15,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.torrora.android.sdk.QuickGameSdk;
+import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.mvp.MvpBaseActivity;
 import com.safedk.android.utils.Logger;
@@ -111,17 +111,17 @@ public class TrashAccountActivity
     @Override
     public void onTrashSuccess() {
         dismissLoading();
-        ToastHelper.INSTANCE.showToast(this, getString(R.string.hw_account_trash_success_content_1));
+        ToastHelper.INSTANCE.show(this, getString(R.string.hw_account_trash_success_content_1));
         // The SDK is told about the deleted account before the activity closes, so it can act on
         // the trashed session.
-        QuickGameSdk.getInstance().onAccountTrashed(this);
+        QuickGameManager.getInstance().onAccountTrashed(this);
         finish();
     }
 
     @Override
     public void onTrashFailed(int errorCode, String description) {
         dismissLoading();
-        ToastHelper.INSTANCE.showToast(this, description);
+        ToastHelper.INSTANCE.show(this, description);
         finish();
     }
 
