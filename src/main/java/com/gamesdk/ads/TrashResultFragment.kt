@@ -17,10 +17,14 @@ class TrashResultFragment(private val listener: Listener) : BaseFragment() {
         fun onClose()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        TrashAccountPresenter(requireActivity() as TrashAccountPresenter.TrashAccountView).requestTrash()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.qg_fragment_trash_result, container, false)
         view.findViewById<View>(R.id.btn_close).setOnClickListener { listener.onClose() }
-        TrashAccountPresenter(requireActivity() as TrashAccountPresenter.TrashAccountView).requestTrash()
         return view
     }
 }
