@@ -9,9 +9,19 @@ import com.torrora.android.sdk.LoginManager
 import com.torrora.android.sdk.bean.QGUserData
 import com.torrora.android.sdk.http.SdkHttpClient
 import com.torrora.android.sdk.model.ThirdInfoManager
+import org.json.JSONObject
 import java.util.UUID
 
-class LoginPresenter(private val view: LoginView) : LoginActivityView {
+/**
+ * With [switching] on (the switch-account screen) a login leaves the signed-in user in place: the
+ * new account waits until [saveSwitchedAccount] keeps it or [completeSwitch] drops it.
+ */
+class LoginPresenter @JvmOverloads constructor(
+    private val view: LoginView, private val switching: Boolean = false
+) : LoginActivityView {
+
+    /** The account of the last login, with its open type and whether it came from a stored token. */
+    private var signedIn: Triple<QGUserData, String, Boolean>? = null
 
     /**
      * The screens' callbacks. Each has a body, so a screen overrides only its own names; the
@@ -35,7 +45,10 @@ class LoginPresenter(private val view: LoginView) : LoginActivityView {
         fun onSendCodeFail(account: String, scene: Int, msg: String) {}
         fun onSendCodeFailed(account: String, scene: Int, msg: String) = onSendCodeFail(account, scene, msg)
         fun onCodeResult() {}
-        fun showMessage(msg: String) {}
+        fun showError(msg: String) {}
+        fun showMessage(msg: String) = showError(msg)
+        fun onWorkDone() {}
+        fun onTimeout() {}
     }
 
     private fun userCall(
@@ -44,8 +57,8 @@ class LoginPresenter(private val view: LoginView) : LoginActivityView {
     ) {
         SdkHttpClient.request(path, params, QGUserData::class.java, object : SdkHttpClient.Callback<QGUserData> {
             override fun onSuccess(data: QGUserData) {
-                SdkConfigHolder.user = data
-                LastLoginRepository.saveLogin(data.username, data.token, openType, authLogin)
+                signedIn = Triple(data, openType, authLogin)
+                if (!switching) saveSwitchedAccount()
                 success()
             }
 
@@ -86,7 +99,7 @@ class LoginPresenter(private val view: LoginView) : LoginActivityView {
         "/v1/user/openLogin",
         mapOf("openType" to openType, "openToken" to token, "openId" to openId, "packageName" to packageName, "fgId" to fgId),
         openType.orEmpty(), false, {
-            SdkConfigHolder.user?.let { ThirdInfoManager.saveThirdLoginInfo(it.uid, openType.orEmpty(), it.username, it.token) }
+            signedIn?.first?.let { ThirdInfoManager.saveThirdLoginInfo(it.uid, openType.orEmpty(), it.username, it.token) }
             view.onLoginSuccess()
         }, view::onLoginFailed
     )
@@ -121,6 +134,30 @@ class LoginPresenter(private val view: LoginView) : LoginActivityView {
                 override fun onError(code: Int, message: String) = view.onAccountLoginFail(message)
             })
     }
+
+    /** The uid of the account just signed in, empty before any login. */
+    fun getSwitchUid(): String = signedIn?.first?.uid.orEmpty()
+
+    /** Makes the account of the last login the signed-in user and the device's last login. */
+    fun saveSwitchedAccount() {
+        signedIn?.let { (data, openType, authLogin) ->
+            SdkConfigHolder.user = data
+            LastLoginRepository.saveLogin(data.username, data.token, openType, authLogin)
+        }
+    }
+
+    /** Drops the account just signed in; the switch screen calls it with no result when it refuses the switch. */
+    fun completeSwitch(result: JSONObject?) {
+        signedIn = null
+    }
+
+    /** Logs in with a stored [recordToken] when there is one, else with the account and password. */
+    fun loginWithDetails(recordToken: String?, userType: String?, email: String?, password: String?, account: String?) =
+        if (!recordToken.isNullOrEmpty()) loginByToken(recordToken)
+        else login(account ?: email.orEmpty(), password.orEmpty())
+
+    /** Sets a new password with the mailed [code]; a success logs in with it. */
+    fun commitAccount(email: String, password: String, code: String) = resetPassword(email, code, password, password)
 
     private fun deviceId(): String {
         val context = LoginManager.getInstance().context

@@ -30,10 +30,11 @@ object SdkConfigHolder {
         user = null
     }
 
-    /** Leaves the login flow: no user is signed in afterwards. */
-    fun reset() {
-        user = null
-    }
+    /**
+     * Leaves a login screen. The holder keeps nothing of an unfinished login, and the signed-in
+     * user stays: backing out of the switch-account screen keeps the player signed in.
+     */
+    fun reset() {}
 
     fun setEmailBound(bound: Boolean) {
         user?.bindInfo?.bindEmail?.isBind = bound

@@ -30,6 +30,7 @@ import com.torrora.android.sdk.model.QGUserHolder;
 import com.torrora.android.sdk.user.BindEmailActivity;
 import com.torrora.android.sdk.user.activity.ChangePwdActivity;
 import com.torrora.android.sdk.user.activity.EmailBindChangeActivity;
+import com.torrora.android.sdk.switchaccount.SwitchAccountActivity;
 import com.torrora.android.sdk.user.activity.TrashAccountActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -138,7 +139,7 @@ public class QuickGameManager {
     public void enterUserCenter(final Activity activity) {
         String[] actions = {activity.getString(R.string.qg_change_password), activity.getString(R.string.qg_bind_email),
                 activity.getString(R.string.qg_change_email), activity.getString(R.string.qg_delete_account),
-                activity.getString(R.string.qg_logout)};
+                activity.getString(R.string.qg_switch_account), activity.getString(R.string.qg_logout)};
         new AlertDialog.Builder(activity).setItems(actions, (dialog, which) -> {
             if (which == 0) {
                 ChangePwdActivity.launch(activity);
@@ -148,6 +149,8 @@ public class QuickGameManager {
                 EmailBindChangeActivity.Companion.launch(activity);
             } else if (which == 3) {
                 TrashAccountActivity.start(activity);
+            } else if (which == 4) {
+                SwitchAccountActivity.start(activity);
             } else {
                 logout(activity);
             }

@@ -83,7 +83,7 @@ public class SwitchAccountActivity
     @Override
     public void requestEmailCode(String account, int serviceType) {
         showLoading(getString(R.string.hw_msg_email_code));
-        presenter.sendEmailCode(account, serviceType);
+        presenter.sendCode(account, serviceType);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class SwitchAccountActivity
 
     @Override
     public LoginPresenter createPresenter() {
-        return new LoginPresenter(this);
+        return new LoginPresenter(this, true);
     }
 
     public void enterGame() {
@@ -281,20 +281,20 @@ public class SwitchAccountActivity
                     // Move on to the second reset step once the user confirms the dialog
                     if (!(getCurrentFragment() instanceof ResetPasswordFragment)) {
                         dismissLoading();
-                        CodeSentDialog dialog = CodeSentDialog.getInstance();
+                        ResultDialog dialog = ResultDialog.Companion.create();
                         String dialogMsg =
                                 getString(R.string.hw_msg_send_code_successful);
-                        dialog.showDialog(getSupportFragmentManager(), dialogMsg,
-                                new CodeSentDialog.OnConfirmListener() {
+                        dialog.show(getSupportFragmentManager(), dialogMsg,
+                                new ResultDialog.Callback() {
                                     @Override
-                                    public void onConfirm() {
+                                    public void onDismiss() {
                                         resetTwoFragment = getResetTwoFragment();
                                         resetTwoFragment.setAccount(account);
                                         showFragment(resetTwoFragment, resetTwoTag);
                                     }
                                 });
                     } else {
-                        CodeSentDialog.getInstance().show(
+                        ResultDialog.Companion.create().show(
                                 getSupportFragmentManager(),
                                 getString(R.string.hw_msg_send_code_successful));
                     }
@@ -315,7 +315,7 @@ public class SwitchAccountActivity
             // dismissLoading runs straight away here, in addition to the delayed dismissal above,
             // so the spinner is gone before the dialog opens.
             dismissLoading();
-            CodeSentDialog.getInstance().show(
+            ResultDialog.Companion.create().show(
                     getSupportFragmentManager(),
                     getString(R.string.hw_msg_send_code_successful));
         } catch (Exception e12) {

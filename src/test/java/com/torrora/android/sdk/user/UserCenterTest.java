@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.shared.ads.ResultDialog;
+import com.torrelia.ads.LastLoginRepository;
+import com.torrelia.ads.SdkCallbackHolder;
 import com.torrelia.ads.SdkConfigHolder;
 import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.R;
@@ -21,6 +24,8 @@ import com.torrora.android.sdk.SdkScreenTest;
 import com.torrora.android.sdk.SdkTestSupport;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.http.SdkHttpClient;
+import com.torrora.android.sdk.listener.SwitchAccountListener;
+import com.torrora.android.sdk.switchaccount.SwitchAccountActivity;
 import com.torrora.android.sdk.user.activity.ChangePwdActivity;
 import com.torrora.android.sdk.user.activity.EmailBindChangeActivity;
 import com.torrora.android.sdk.user.activity.TrashAccountActivity;
@@ -118,5 +123,33 @@ public class UserCenterTest extends SdkScreenTest {
         TrashAccountActivity.startSilently(game);
         Robolectric.buildActivity(TrashAccountActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         SdkTestSupport.await(() -> callback.logouts == 2);
+    }
+
+    /** Signs in on the switch screen with the account typed there; the listener records what it hears. */
+    private String[] switchTo(String email) throws Exception {
+        String[] heard = new String[1];
+        SdkCallbackHolder.INSTANCE.setSwitchAccountListener(new SwitchAccountListener() {
+            @Override public void onSwitchSuccess(QGUserData user) { heard[0] = "success " + user.getUsername(); }
+            @Override public void onSwitchFailure(int code, String message) { heard[0] = "failure"; }
+            @Override public void onSwitchCancelled() { heard[0] = "cancelled"; }
+        });
+        SwitchAccountActivity screen = openFromUserCenter(4, SwitchAccountActivity.class);
+        ((EditText) screen.findViewById(R.id.et_email)).setText(email);
+        ((EditText) screen.findViewById(R.id.et_password)).setText("secret1");
+        ((CheckBox) screen.findViewById(R.id.cb_agree)).setChecked(true);
+        screen.findViewById(R.id.btn_login).performClick();
+        SdkTestSupport.await(() -> heard[0] != null || screen.findViewById(R.id.btn_login).isClickable());
+        return heard;
+    }
+
+    @Test
+    public void switchToAnotherAccountTellsTheListenerAndTheSameOneIsRefused() throws Exception {
+        assertNull(switchTo("ivy@example.com")[0]);
+        assertEquals("ivy@example.com", SdkConfigHolder.INSTANCE.getUser().getUsername());
+
+        SdkHttpClient.INSTANCE.post("/v1/user/register", Map.of("username", "kim@example.com", "password", "secret1"), Map.class);
+        assertEquals("success kim@example.com", switchTo("kim@example.com")[0]);
+        assertEquals("kim@example.com", SdkConfigHolder.INSTANCE.getUser().getUsername());
+        assertEquals("kim@example.com", LastLoginRepository.INSTANCE.getLastLoginInfo().getLastUserName());
     }
 }
