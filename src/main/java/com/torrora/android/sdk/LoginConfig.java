@@ -36,6 +36,11 @@ public class LoginConfig {
         return flag("QG_SHOW_POLICY");
     }
 
+    /** The DMA consent screen that init opens until it has been answered: "1" the checkbox one, "2" the two-button one; null for none. */
+    public String dmaOption() {
+        return FeatureFlagReader.INSTANCE.getString(context, "QG_DMA_OPTION");
+    }
+
     public boolean showFacebookLargeBtn() {
         return flag("QG_FACEBOOK_LARGE_BUTTON");
     }

@@ -13,10 +13,13 @@ import com.torrelia.ads.SendCodeEvent;
 import com.torrora.android.sdk.activity.AgreementActivity;
 import com.torrora.android.sdk.activity.CheckActivity;
 import com.torrora.android.sdk.activity.CheckThirdLoginBindActivity;
+import com.torrora.android.sdk.activity.DMAOptionActivity;
+import com.torrora.android.sdk.activity.DMAOptionUserCenterActivity;
 import com.torrora.android.sdk.activity.FacebookLoginActivity;
 import com.torrora.android.sdk.activity.FreeLoginActivity;
 import com.torrora.android.sdk.activity.GoogleLoginActivity;
 import com.torrora.android.sdk.bean.QGUserData;
+import com.torrora.android.sdk.dma.DMAOptionUI2Activity;
 import com.torrora.android.sdk.http.SdkHttpClient;
 import com.torrora.android.sdk.http.bean.InitData;
 import com.torrora.android.sdk.listener.CheckThirdLoginListener;
@@ -87,6 +90,7 @@ public class QuickGameManager {
                         SdkConfigHolder.INSTANCE.setInitData(data);
                         InitData.Companion.applyLoginTypes(data.getLoginTypes());
                         SdkCallbackHolder.INSTANCE.getSdkCallback().onInitFinished(true, "");
+                        askDmaConsent(activity);
                         InitData.Version version = data.getVersion();
                         if (version != null && isNewer(version.getVersionName(),
                                 FeatureFlagReader.INSTANCE.getVersionName(activity))) {
@@ -99,6 +103,19 @@ public class QuickGameManager {
                         SdkCallbackHolder.INSTANCE.getSdkCallback().onInitFinished(false, message);
                     }
                 });
+    }
+
+    /** Opens the consent screen of the configured style while the player has not answered one. */
+    private void askDmaConsent(Activity activity) {
+        String style = LoginManager.getInstance().getConfig().dmaOption();
+        if (style == null || AgreementStore.INSTANCE.getBoolean(activity, "SDK_DMA_OPTION", "had_show", false)) {
+            return;
+        }
+        if ("2".equals(style)) {
+            DMAOptionUI2Activity.start(activity);
+        } else {
+            DMAOptionActivity.launch(activity);
+        }
     }
 
     /** Opens the login screen, after the agreement screen while the agreement is not accepted. */
@@ -139,7 +156,8 @@ public class QuickGameManager {
     public void enterUserCenter(final Activity activity) {
         String[] actions = {activity.getString(R.string.qg_change_password), activity.getString(R.string.qg_bind_email),
                 activity.getString(R.string.qg_change_email), activity.getString(R.string.qg_delete_account),
-                activity.getString(R.string.qg_switch_account), activity.getString(R.string.qg_logout)};
+                activity.getString(R.string.qg_switch_account), activity.getString(R.string.hw_dma_option_ad),
+                activity.getString(R.string.qg_logout)};
         new AlertDialog.Builder(activity).setItems(actions, (dialog, which) -> {
             if (which == 0) {
                 ChangePwdActivity.launch(activity);
@@ -151,6 +169,8 @@ public class QuickGameManager {
                 TrashAccountActivity.start(activity);
             } else if (which == 4) {
                 SwitchAccountActivity.start(activity);
+            } else if (which == 5) {
+                DMAOptionUserCenterActivity.launch(activity);
             } else {
                 logout(activity);
             }

@@ -154,13 +154,13 @@ class DMAOptionUI2ConfigActivity : BaseActivity() {
 
     private fun onAgreementClick() {
         // Nothing opens when the config, its agreement entry or the URL is null.
-        SdkConfigHolder.getAgreement()?.agreement?.let {
+        SdkConfigHolder.agreement()?.agreement?.let {
             WebActivity.start(this, "", it)
         }
     }
 
     private fun onPrivacyClick() {
-        SdkConfigHolder.getAgreement()?.privacy?.let {
+        SdkConfigHolder.agreement()?.privacy?.let {
             WebActivity.start(this, "", it)
         }
     }
