@@ -26,6 +26,7 @@ import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.http.SdkHttpClient;
 import com.torrora.android.sdk.listener.SwitchAccountListener;
 import com.torrora.android.sdk.switchaccount.SwitchAccountActivity;
+import com.torrora.android.sdk.user.BindEmailActivity;
 import com.torrora.android.sdk.user.activity.ChangePwdActivity;
 import com.torrora.android.sdk.user.activity.EmailBindChangeActivity;
 import com.torrora.android.sdk.user.activity.TrashAccountActivity;
@@ -103,6 +104,19 @@ public class UserCenterTest extends SdkScreenTest {
         screen.findViewById(R.id.btn_confirm).performClick();
         SdkTestSupport.await(screen::isFinishing);
         SdkHttpClient.INSTANCE.post("/v1/user/login", Map.of("username", "ivy2@example.com", "password", "secret1"), Map.class);
+    }
+
+    @Test
+    public void boundEmailNeedsTheMailedCode() throws Exception {
+        BindEmailActivity screen = openFromUserCenter(1, BindEmailActivity.class);
+        ((EditText) screen.findViewById(R.id.et_email)).setText("ivy3@example.com");
+        screen.findViewById(R.id.btn_send_code).performClick();
+        SdkTestSupport.await(() -> server.mailedCode("ivy3@example.com") != null);
+        ((EditText) screen.findViewById(R.id.et_code)).setText(server.mailedCode("ivy3@example.com"));
+        ((EditText) screen.findViewById(R.id.et_password)).setText("secret3");
+        screen.findViewById(R.id.btn_submit).performClick();
+        SdkTestSupport.await(screen::isFinishing);
+        SdkHttpClient.INSTANCE.post("/v1/user/login", Map.of("username", "ivy3@example.com", "password", "secret3"), Map.class);
     }
 
     @Test
