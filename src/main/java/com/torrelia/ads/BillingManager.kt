@@ -69,7 +69,7 @@ object BillingManager {
         if (SdkConfig.getInstance().isGoogleBillingEnabled) {
             GoogleBillingV5Activity.GDE.WBS(activity)
         } else {
-            ToastHelper.showToast(activity, "not found google billing sdk")
+            ToastHelper.show(activity, "not found google billing sdk")
         }
     }
 

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.torrelia.ads.BillingManager;
 import com.torrelia.ads.SdkCallbackHolder;
 import com.torrelia.ads.SdkConfigHolder;
+import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.model.QGUserHolder;
 
 /** The SDK's state: the application, the game's activity and the login settings. */
@@ -42,8 +44,15 @@ public class LoginManager {
         return config;
     }
 
-    /** Hands the login result and the signed-in user (null unless it succeeded) to the game. */
+    /**
+     * Hands the login result and the signed-in user (null unless it succeeded) to the game; after a
+     * login, purchases left unfinished on the store are restored once.
+     */
     public void loginFinishNotifyGame(QGUserHolder holder) {
-        SdkCallbackHolder.INSTANCE.getSdkCallback().onLoginFinished(SdkConfigHolder.INSTANCE.getUser(), holder);
+        QGUserData user = SdkConfigHolder.INSTANCE.getUser();
+        SdkCallbackHolder.INSTANCE.getSdkCallback().onLoginFinished(user, holder);
+        if (user != null) {
+            BillingManager.INSTANCE.connectOnce(gameActivity);
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.torrelia.ads.AgreementStore;
+import com.torrelia.ads.BillingManager;
 import com.torrelia.ads.FeatureFlagReader;
 import com.torrelia.ads.LastLoginRepository;
 import com.torrelia.ads.SdkCallbackHolder;
@@ -18,6 +19,8 @@ import com.torrora.android.sdk.activity.DMAOptionUserCenterActivity;
 import com.torrora.android.sdk.activity.FacebookLoginActivity;
 import com.torrora.android.sdk.activity.FreeLoginActivity;
 import com.torrora.android.sdk.activity.GoogleLoginActivity;
+import com.torrora.android.sdk.bean.QGOrderInfo;
+import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.dma.DMAOptionUI2Activity;
 import com.torrora.android.sdk.http.SdkHttpClient;
@@ -30,6 +33,7 @@ import com.torrora.android.sdk.login.activity.PlayGameLoginActivity;
 import com.torrora.android.sdk.login.activity.TTLoginActivity;
 import com.torrora.android.sdk.login.activity.VKLoginActivity;
 import com.torrora.android.sdk.model.QGUserHolder;
+import com.torrora.android.sdk.pay.activity.GoogleBillingV5Activity;
 import com.torrora.android.sdk.user.BindEmailActivity;
 import com.torrora.android.sdk.user.activity.ChangePwdActivity;
 import com.torrora.android.sdk.user.activity.EmailBindChangeActivity;
@@ -198,6 +202,41 @@ public class QuickGameManager {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /**
+     * Creates the order on the account server, then pays it on the store through the purchase
+     * screen; callback hears success, failure or cancel.
+     */
+    public void pay(final Activity activity, final QGOrderInfo order, QGRoleInfo role, final QGPaymentCallback callback) {
+        SdkCallbackHolder.INSTANCE.setPaymentCallback(callback);
+        QGUserData user = SdkConfigHolder.INSTANCE.getUser();
+        Map<String, String> params = new HashMap<>();
+        params.put("token", user == null ? null : user.getToken());
+        params.put("productOrderId", order.getProductOrderId());
+        params.put("goodsId", order.getGoodsId());
+        params.put("orderSubject", order.getOrderSubject());
+        params.put("amount", String.valueOf(order.getAmount()));
+        params.put("currency", order.getSuggestCurrency());
+        params.put("roleId", role.getRoleId());
+        params.put("roleName", role.getRoleName());
+        params.put("roleLevel", role.getRoleLevel());
+        params.put("serverId", role.getServerId());
+        params.put("serverName", role.getServerName());
+        params.put("vipLevel", role.getVipLevel());
+        SdkHttpClient.INSTANCE.request("/v1/order/create", params, Map.class, new SdkHttpClient.Callback<Map>() {
+            @Override
+            public void onSuccess(Map data) {
+                GoogleBillingV5Activity.GDE.setOrder(order);
+                GoogleBillingV5Activity.GDE.setOrderNumber((String) data.get("orderNo"));
+                BillingManager.INSTANCE.openBillingActivity(activity);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                callback.onPayFailed(order.getGoodsId(), order.getProductOrderId(), message);
+            }
+        });
     }
 
     /** Signs the player out; the game hears onLogout and open SDK screens close. */

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 
+import com.torrelia.ads.BillingManager;
 import com.torrelia.ads.SdkCallbackHolder;
+import com.torrelia.ads.SdkConfig;
 import com.torrelia.ads.SdkConfigHolder;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.model.QGUserHolder;
@@ -78,6 +80,20 @@ public final class SdkTestSupport {
         LoginManager.getInstance().init(activity);
         SdkConfigHolder.INSTANCE.clearUser();
         SdkCallbackHolder.INSTANCE.setSdkCallback(null);
+        setPrivate(SdkConfig.class, "instance", null);
+        setPrivate(BillingManager.class, "firstLaunch", true);
+    }
+
+    /** Sets a private field (static when [target] is a class), as only a test may. */
+    public static void setPrivate(Object target, String name, Object value) {
+        try {
+            Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target instanceof Class ? null : target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper, its clock moving with real time, until [done] holds, failing after ten seconds. */
