@@ -30,7 +30,7 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.torrora.android.sdk.QuickGameManager;
-import com.torrora.android.sdk.SingularManager;
+import com.torrelia.ads.SingularAnalytics;
 import com.torrora.android.sdk.bean.QGOrderInfo;
 import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.safedk.android.utils.Logger;
@@ -103,7 +103,7 @@ public class QuickSDK {
                     adjustEvent.addCallbackParameter(ss.getName(), String.valueOf(value));
                 }
             }
-            SingularManager.eventJSON(eventName,jsonObject);
+            SingularAnalytics.INSTANCE.trackEventJson(eventName,jsonObject);
             Adjust.trackEvent(adjustEvent);
         }
     }
@@ -132,7 +132,7 @@ public class QuickSDK {
                         adjustEvent.addCallbackParameter(field.getName(), String.valueOf(value));
                     }
                 }
-                SingularManager.eventJSON(eventName,info);
+                SingularAnalytics.INSTANCE.trackEventJson(eventName,info);
                 Adjust.trackEvent(adjustEvent);
             } catch (Exception e) {
                 System.err.println("解析 JSON 字符串时出现错误: " + e.getMessage());
@@ -213,7 +213,7 @@ public class QuickSDK {
                     throw new RuntimeException(e);
                 }
             }
-            SingularManager.eventJSON("登录",jsonObject);
+            SingularAnalytics.INSTANCE.trackEventJson("登录",jsonObject);
             Adjust.trackEvent(adjustEvent);
             Log.d("LayaVideo", "messageReport------->"+"测试2");
         }

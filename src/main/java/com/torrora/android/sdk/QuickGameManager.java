@@ -5,12 +5,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.torrelia.ads.AgreementStore;
+import com.torrelia.ads.AppLovinInitializer;
 import com.torrelia.ads.BillingManager;
 import com.torrelia.ads.FeatureFlagReader;
 import com.torrelia.ads.LastLoginRepository;
 import com.torrelia.ads.SdkCallbackHolder;
 import com.torrelia.ads.SdkConfigHolder;
 import com.torrelia.ads.SendCodeEvent;
+import com.torrelia.ads.SingularAnalytics;
 import com.torrora.android.sdk.activity.AgreementActivity;
 import com.torrora.android.sdk.activity.CheckActivity;
 import com.torrora.android.sdk.activity.CheckThirdLoginBindActivity;
@@ -80,10 +82,15 @@ public class QuickGameManager {
         void onCustomerService(String url);
     }
 
-    /** Asks the account server for the init data; the result reaches callback.onInitFinished. */
+    /**
+     * Starts Singular and AppLovin as their manifest settings ask, then asks the account server for
+     * the init data; the result reaches callback.onInitFinished.
+     */
     public void init(final Activity activity, String productCode, final SDKCallback callback) {
         LoginManager.getInstance().init(activity);
         SdkCallbackHolder.INSTANCE.setSdkCallback(callback);
+        SingularAnalytics.INSTANCE.initialize(activity);
+        AppLovinInitializer.INSTANCE.initialize(activity);
         Map<String, String> params = new HashMap<>();
         params.put("productCode", productCode);
         params.put("versionName", FeatureFlagReader.INSTANCE.getVersionName(activity));

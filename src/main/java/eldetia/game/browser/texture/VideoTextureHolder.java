@@ -98,7 +98,7 @@ public final class VideoTextureHolder implements SurfaceTextureListener, RenderT
    public final void setWidth(int newWidth) {
       int currentWidth = this.width;
       if (currentWidth != newWidth) {
-         this.bitmap = Bitmap.createBitmap(currentWidth, this.height, Config.ARGB_8888);
+         this.bitmap = Bitmap.createBitmap(newWidth, this.height, Config.ARGB_8888);
          this.width = newWidth;
       }
 
@@ -108,7 +108,7 @@ public final class VideoTextureHolder implements SurfaceTextureListener, RenderT
    public final void setHeight(int newHeight) {
       int currentHeight = this.height;
       if (currentHeight != newHeight) {
-         this.bitmap = Bitmap.createBitmap(this.width, currentHeight, Config.ARGB_8888);
+         this.bitmap = Bitmap.createBitmap(this.width, newHeight, Config.ARGB_8888);
          this.height = newHeight;
       }
 
