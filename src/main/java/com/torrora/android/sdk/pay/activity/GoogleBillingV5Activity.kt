@@ -27,8 +27,8 @@ class GoogleBillingV5Activity : Activity() {
             when {
                 result.responseCode == BillingClient.BillingResponseCode.OK && !purchases.isNullOrEmpty() ->
                     connector.finishPurchase(purchases[0]) { success, message ->
-                        if (success) callback.onPaySuccess(info.amount.toString(), info.goodsId, orderNo, info.orderSubject)
-                        else callback.onPayFailed(info.goodsId, orderNo, message)
+                        if (!success) return@finishPurchase fail(message)
+                        callback.onPaySuccess(info.amount.toString(), info.goodsId, orderNo, info.orderSubject)
                         finish()
                     }
                 result.responseCode == BillingClient.BillingResponseCode.USER_CANCELED -> {
