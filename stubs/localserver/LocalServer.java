@@ -3,7 +3,8 @@
  * tokens, mailed codes and orders in memory. Calls are form POSTs, answered as
  * {"code", "msg", "data"} with code 0 for success; the agreement pages are plain GETs.
  * Start it with LocalServer.start(port) (0 picks a free port) or run its main with a port; the
- * app finds it through the manifest meta-data QG_SERVER_URL.
+ * app finds it through the manifest meta-data QG_SERVER_URL. It also serves the game's server
+ * (GameServer) under /api/.
  */
 package localserver;
 
@@ -82,6 +83,8 @@ public class LocalServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer server;
+    /** The game's server, under /api/. */
+    public final GameServer game = new GameServer();
 
     private LocalServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -99,6 +102,7 @@ public class LocalServer {
         routes.put("/v1/order/create", this::createOrder);
         routes.put("/v1/order/finish", this::finishOrder);
         server.createContext("/", this::handle);
+        server.createContext("/api/", game::handle);
     }
 
     public static LocalServer start(int port) throws IOException {
@@ -109,7 +113,7 @@ public class LocalServer {
 
     public static void main(String[] args) throws IOException {
         LocalServer localServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-        System.out.println("account server on http://localhost:" + localServer.port());
+        System.out.println("account and game server on http://localhost:" + localServer.port());
     }
 
     public int port() {

@@ -4,7 +4,12 @@
  */
 package com.applovin.mediation
 
-class MaxAd(val adUnitId: String, val format: String)
+/** An ad; [revenue] is what its impression earned, in USD. */
+class MaxAd(val adUnitId: String, val format: String, val revenue: Double = 0.0)
+
+fun interface MaxAdRevenueListener {
+    fun onAdRevenuePaid(ad: MaxAd)
+}
 
 class MaxError(val code: Int, val message: String)
 

@@ -11,6 +11,7 @@ import android.os.Looper
 import android.widget.FrameLayout
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
@@ -18,13 +19,24 @@ import com.applovin.sdk.AppLovinSdk
 
 private val main = Handler(Looper.getMainLooper())
 
-/** One full-screen ad unit: loads, and shows once per load; a rewarded listener is rewarded as it shows. */
+/** What one shown full-screen ad earns here, in USD. */
+private const val IMPRESSION_REVENUE = 0.06
+
+/**
+ * One full-screen ad unit: loads, and shows once per load; its revenue is paid as it shows, and a
+ * rewarded listener is rewarded after that.
+ */
 open class MaxFullscreenAd(private val adUnitId: String, private val format: String) {
     private var listener: MaxAdListener? = null
+    private var revenueListener: MaxAdRevenueListener? = null
     private var loaded: MaxAd? = null
 
     fun setListener(listener: MaxAdListener) {
         this.listener = listener
+    }
+
+    fun setRevenueListener(listener: MaxAdRevenueListener) {
+        revenueListener = listener
     }
 
     fun isReady() = loaded != null
@@ -33,7 +45,7 @@ open class MaxFullscreenAd(private val adUnitId: String, private val format: Str
         if (AppLovinSdk.context == null) {
             listener?.onAdLoadFailed(adUnitId, MaxError(-1, "The SDK has not started"))
         } else {
-            loaded = MaxAd(adUnitId, format).also { listener?.onAdLoaded(it) }
+            loaded = MaxAd(adUnitId, format, IMPRESSION_REVENUE).also { listener?.onAdLoaded(it) }
         }
     }
 
@@ -42,6 +54,7 @@ open class MaxFullscreenAd(private val adUnitId: String, private val format: Str
         loaded = null
         main.post {
             listener?.onAdDisplayed(ad)
+            revenueListener?.onAdRevenuePaid(ad)
             (listener as? MaxRewardedAdListener)?.onUserRewarded(ad, MaxReward(1, "reward"))
             listener?.onAdHidden(ad)
         }

@@ -3,6 +3,8 @@ package com.torrora.android.sdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
 
 import com.torrelia.ads.AgreementStore;
 import com.torrelia.ads.AppLovinInitializer;
@@ -260,5 +262,13 @@ public class QuickGameManager {
             LastLoginRepository.INSTANCE.removeHistoryAccount(user.getUsername());
         }
         logout(activity);
+    }
+
+    /** Reports a revenue event to Adjust: its event token, a unique id, the amount and currency. */
+    public void trackAdjustEvent(String eventToken, String id, double money, String currency) {
+        AdjustEvent event = new AdjustEvent(eventToken);
+        event.setRevenue(money, currency);
+        event.setOrderId(id);
+        Adjust.trackEvent(event);
     }
 }
