@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
 
         JSBridge.mMainActivity = this;
         JSBridge.m_Handler = new Handler(Looper.getMainLooper());
-        QuickSDK.vibrator = getSystemService(Vibrator.class);
+        QuickSDK.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         WebView webView = binding.webView;
         ConchJNI.webView = webView;
         webView.getSettings().setJavaScriptEnabled(true);

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.adjust.sdk.Adjust;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -83,7 +86,7 @@ public class MainActivityTest {
         HWLoginActivity screen = Robolectric.buildActivity(HWLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ((EditText) screen.findViewById(com.torrora.android.sdk.R.id.et_email)).setText("kb@example.com");
         ((EditText) screen.findViewById(com.torrora.android.sdk.R.id.et_password)).setText("secret1");
-        ((android.widget.CheckBox) screen.findViewById(com.torrora.android.sdk.R.id.cb_agree)).setChecked(true);
+        ((CheckBox) screen.findViewById(com.torrora.android.sdk.R.id.cb_agree)).setChecked(true);
         screen.findViewById(com.torrora.android.sdk.R.id.btn_login).performClick();
         SdkTestSupport.await(() -> !page.getUid().isEmpty());
     }
@@ -110,7 +113,7 @@ public class MainActivityTest {
     @Test
     public void startShowsThePageHidesTheSplashWhenLoadedAndClosesThePanel() {
         assertEquals("file:///android_asset/index.html", web().getLastLoadedUrl());
-        android.app.Dialog splash = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog splash = ShadowDialog.getLatestDialog();
         assertTrue(splash.isShowing());
         web().getWebViewClient().onPageFinished(app.findViewById(R.id.webView), "");
         assertFalse(splash.isShowing());
