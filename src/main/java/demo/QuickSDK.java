@@ -495,6 +495,7 @@ public class QuickSDK {
             }
 
         });
+        rewardedAd.setRevenueListener(ad -> moneyNum = ad.getRevenue());
         rewardedAd.loadAd();
 
         Log.d("LayaVideo", "addRewardedAd==============>end");

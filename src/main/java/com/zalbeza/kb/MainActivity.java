@@ -98,7 +98,6 @@ public class MainActivity extends Activity {
         AppLovinSdk.initializeSdk(this, configuration -> {
             QuickSDK.isInitSDK = true;
             QuickSDK.addRewardedAd("YOUR_REWARDED_AD_UNIT_ID");
-            QuickSDK.rewardedAd.setRevenueListener(ad -> QuickSDK.moneyNum = ad.getRevenue());
             QuickSDK.addInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
         });
     }

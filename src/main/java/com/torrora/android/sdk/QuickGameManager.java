@@ -3,9 +3,9 @@ package com.torrora.android.sdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
-
 import com.torrelia.ads.AgreementStore;
 import com.torrelia.ads.AppLovinInitializer;
 import com.torrelia.ads.BillingManager;
