@@ -12,10 +12,12 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.torrelia.ads.SdkCallbackHolder;
 import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.bean.QGOrderInfo;
 import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.torrora.android.sdk.bean.QGUserData;
+import com.torrora.android.sdk.listener.SwitchAccountListener;
 import com.torrora.android.sdk.model.QGUserHolder;
 import com.zalbeza.kb.databinding.ActivityMainBinding;
 import com.zalbeza.kb.databinding.SplashDialogBinding;
@@ -82,6 +84,20 @@ public class MainActivity extends Activity {
 
             @Override
             public void onGooglePlaySub(String productId, String orderId, boolean isTestOrder, boolean isActive) {
+            }
+        });
+        SdkCallbackHolder.INSTANCE.setSwitchAccountListener(new SwitchAccountListener() {
+            @Override
+            public void onSwitchSuccess(QGUserData userData) {
+                QuickSDK.setUid(userData.getUid());
+            }
+
+            @Override
+            public void onSwitchFailure(int code, String message) {
+            }
+
+            @Override
+            public void onSwitchCancelled() {
             }
         });
 

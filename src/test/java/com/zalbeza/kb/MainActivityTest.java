@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.torrora.android.sdk.SdkTestSupport;
 import com.torrora.android.sdk.http.SdkHttpClient;
 import com.torrora.android.sdk.login.HWLoginActivity;
 import com.torrora.android.sdk.pay.activity.GoogleBillingV5Activity;
+import com.torrora.android.sdk.switchaccount.SwitchAccountActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -134,6 +137,22 @@ public class MainActivityTest {
         assertEquals("ctt1hw", event.getEventToken());
         assertEquals(Map.of("id", uid), event.getCallbackParameters());
         assertTrue(Singular.getTold().contains("eventJSON 登录 {\"id\":\"" + uid + "\"} user=null"));
+    }
+
+    @Test
+    public void switchingAccountFromTheUserCenterGivesThePageTheNewUid() throws Exception {
+        logIn();
+        Map<?, ?> other = SdkHttpClient.INSTANCE.post("/v1/user/register",
+                Map.of("username", "kc@example.com", "password", "secret1"), Map.class);
+        app.findViewById(R.id.user_center).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(4);
+        SwitchAccountActivity screen = Robolectric.buildActivity(SwitchAccountActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(com.torrora.android.sdk.R.id.et_email)).setText("kc@example.com");
+        ((EditText) screen.findViewById(com.torrora.android.sdk.R.id.et_password)).setText("secret1");
+        ((CheckBox) screen.findViewById(com.torrora.android.sdk.R.id.cb_agree)).setChecked(true);
+        screen.findViewById(com.torrora.android.sdk.R.id.btn_login).performClick();
+        SdkTestSupport.await(() -> other.get("uid").equals(page.getUid()));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrora.android.sdk.SdkTestSupport;
@@ -26,6 +27,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
+import demo.QuickSDK;
 import localserver.LocalServer;
 
 /**
@@ -60,8 +62,10 @@ public class StartApp {
                 if (name.equals("back")) {
                     top.onBackPressed();
                 } else if (view == null) {
-                    System.out.println("\nno view '" + name + "' on this screen");
-                    continue;
+                    if (!pressInDialog(name, ShadowDialog.getLatestDialog())) {
+                        System.out.println("\nno view '" + name + "' on this screen");
+                        continue;
+                    }
                 } else if (nameAndText.length == 2) {
                     ((TextView) view).setText(nameAndText[1]);
                 } else {
@@ -95,6 +99,34 @@ public class StartApp {
         }
     }
 
+    /** Presses the button or list item of the open dialog that shows [text]; false when there is none. */
+    private static boolean pressInDialog(String text, Dialog dialog) {
+        View shown = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+        if (shown == null) {
+            return false;
+        }
+        if (shown.getParent() instanceof ListView) {
+            ListView list = (ListView) shown.getParent();
+            list.performItemClick(shown, list.getPositionForView(shown), 0);
+        } else {
+            shown.performClick();
+        }
+        return true;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private void print(String step) {
         Activity top = screens.peek();
         System.out.println("\n== " + step + ": " + top.getClass().getSimpleName() + " ==");
@@ -120,7 +152,8 @@ public class StartApp {
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
             System.out.println(id + (view.isClickable() ? "button: " : "") + ((TextView) view).getText());
         } else if (view instanceof WebView) {
-            System.out.println(id + "web page: " + shadowOf((WebView) view).getLastLoadedUrl());
+            System.out.println(id + "web page: " + shadowOf((WebView) view).getLastLoadedUrl()
+                    + ", uid: " + ((QuickSDK) shadowOf((WebView) view).getJavascriptInterface("QuickSDK")).getUid());
         } else if (view instanceof ViewGroup) {
             if (view.isClickable() && !id.isEmpty()) {
                 System.out.println(id + "button:");
