@@ -60,9 +60,14 @@ public class LocalServer {
         public boolean paid;
     }
 
-    /** What init offers: the login type codes, the mail-code switch and the newest version. */
+    /**
+     * What init offers: the login type codes, the mail-code switch, the guest-bind suggestion, the
+     * invite switch (a registration then asks the new account to be activated) and the newest version.
+     */
     public final List<String> loginTypes = new ArrayList<>(Arrays.asList("1", "6", "8", "13"));
     public boolean regMailVerify;
+    public boolean guestShowBind;
+    public boolean regInvite;
     public String latestVersion;
     public boolean forceUpdate;
 
@@ -193,9 +198,9 @@ public class LocalServer {
     private Object init(Map<String, String> params, String host) {
         Map<String, Object> productConfig = new HashMap<>();
         productConfig.put("regMailVerify", regMailVerify ? 1 : 0);
-        productConfig.put("regInvite", Map.of("isOpen", 0));
+        productConfig.put("regInvite", Map.of("isOpen", regInvite ? 1 : 0));
         productConfig.put("closeBdMailVerify", 0);
-        productConfig.put("guestShowBind", 0);
+        productConfig.put("guestShowBind", guestShowBind ? 1 : 0);
         Map<String, Object> data = new HashMap<>();
         data.put("loginTypes", loginTypes);
         data.put("productConfig", productConfig);
@@ -317,7 +322,9 @@ public class LocalServer {
         if (username.contains("@")) {
             account.email = username;
         }
-        return login(account);
+        Map<String, Object> user = login(account);
+        user.put("needActive", regInvite);
+        return user;
     }
 
     private Object sendCode(Map<String, String> params, String host) throws Refused {

@@ -34,7 +34,7 @@ import localserver.LocalServer;
  * The README's start command (not part of the test run): launches the app under Robolectric with
  * the stand-in servers, prints the screen, then takes the steps in -Dpress (comma separated) in
  * order, printing the screen after each: a view id presses it, id=text types into it, back presses
- * Back.
+ * Back. -Dswitches names the server stand-in's switches to turn on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -44,6 +44,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         LocalServer server = SdkTestSupport.startServer();
+        for (String name : System.getProperty("switches", "").split(",")) {
+            if (!name.isBlank()) {
+                LocalServer.class.getField(name.trim()).setBoolean(server, true);
+            }
+        }
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         try {

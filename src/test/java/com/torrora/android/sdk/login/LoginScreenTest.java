@@ -160,6 +160,38 @@ public class LoginScreenTest extends SdkScreenTest {
     }
 
     @Test
+    public void guestAskedToBindCanSkipToTheGame() throws Exception {
+        server.guestShowBind = true;
+        init();
+        HWLoginActivity screen = openLogin();
+        click(screen, R.id.ll_guest_login_new);
+        SdkTestSupport.await(() -> screen.findViewById(R.id.btn_skip) != null);
+        assertNull(callback.user);
+        click(screen, R.id.btn_skip);
+        SdkTestSupport.await(() -> callback.user != null);
+        assertTrue(callback.user.isGuest());
+    }
+
+    @Test
+    public void openInvitesShowTheReferralRowAndTheInviteScreenAfterRegistering() throws Exception {
+        server.regInvite = true;
+        init();
+        HWLoginActivity screen = openLogin();
+        click(screen, R.id.tv_register);
+        SdkTestSupport.await(() -> screen.findViewById(R.id.btn_submit) != null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_referral_code).getVisibility());
+        type(screen, R.id.et_email, "gil@example.com");
+        type(screen, R.id.et_password, "secret1");
+        agree(screen);
+        click(screen, R.id.btn_submit);
+        SdkTestSupport.await(() -> screen.findViewById(R.id.btn_confirm) != null);
+        assertNull(callback.user);
+        click(screen, R.id.btn_confirm);
+        SdkTestSupport.await(() -> callback.user != null);
+        assertEquals("gil@example.com", callback.user.getUsername());
+    }
+
+    @Test
     public void providerButtonsFollowTheServersLoginTypes() throws Exception {
         server.loginTypes.clear();
         server.loginTypes.addAll(Arrays.asList("13", "16"));
