@@ -30,6 +30,7 @@ public class SdkStartTest extends SdkScreenTest {
     public void singularStartsOnlyWithKeyAndSecret() throws Exception {
         Singular.getTold().clear();
         SdkTestSupport.putMetaData("Singular_SDK_KEY", "key1");
+        SdkTestSupport.putMetaData("Singular_SDK_SECRET", "");
         init();
         assertEquals(List.of(), Singular.getTold());
 

@@ -64,8 +64,6 @@ public class MainActivityTest {
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         SdkTestSupport.reset(Robolectric.buildActivity(Activity.class).setup().get());
-        SdkTestSupport.putMetaData("Singular_SDK_KEY", "key");
-        SdkTestSupport.putMetaData("Singular_SDK_SECRET", "secret");
         Adjust.getTracked().clear();
         Singular.getTold().clear();
         QuickSDK.isInitSDK = false;
