@@ -62,7 +62,7 @@ public class HttpJsonRequest {
                 if (responseCode == 200 || responseCode == 400) {
                     StringBuilder response = new StringBuilder();
                     // 读取响应内容
-                    try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(responseCode == 200 ? conn.getInputStream() : conn.getErrorStream(), "UTF-8"))) {
                         String responseLine;
                         while ((responseLine = br.readLine()) != null) {
                             // readLine drops line breaks, so multi-line replies are joined without

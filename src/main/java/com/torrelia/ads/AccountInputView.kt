@@ -82,7 +82,7 @@ class AccountInputView(activity: Activity, parentView: View) {
          * Called from the password watcher after every edit with whether the text has at least 6
          * characters.
          */
-        private set
+        set
 
 
     /**

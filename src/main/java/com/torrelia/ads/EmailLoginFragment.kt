@@ -158,6 +158,9 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
         // plain listeners.
         loginButton?.setOnClickListener(SingleClickListener { onLoginClick(it) })
         val touchListener = View.OnTouchListener { v, event -> onTouchAlpha(v, event) }
+        forgotView?.setOnTouchListener(touchListener)
+        registerView?.setOnTouchListener(touchListener)
+        loginButton?.setOnTouchListener(touchListener)
     }
 
     /**

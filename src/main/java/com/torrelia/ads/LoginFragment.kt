@@ -520,26 +520,35 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             appleHelper.login(activity)
         }
         taptapLoginButton?.setOnClickListener {
+            if (checkAgreementBlocked()) return@setOnClickListener
             HWLoginActivity.loginFailReason = "21"
             taptapHelper.login(requireActivity(), loginCallback)
         }
         qooLoginButton?.setOnClickListener {
+            if (checkAgreementBlocked()) return@setOnClickListener
             // The loading indicator shown here is cleared by loginCallback on error or cancel.
             showLoading("")
             HWLoginActivity.loginFailReason = "24"
             QooLoginHelper.login(requireActivity(), loginCallback)
         }
         tiktokLoginButton?.setOnClickListener {
+            if (checkAgreementBlocked()) return@setOnClickListener
             HWLoginActivity.loginFailReason = "27"
             TiktokLoginHelper.login(requireActivity())
         }
         kakaoLoginButton?.setOnClickListener {
+            if (checkAgreementBlocked()) return@setOnClickListener
+            HWLoginActivity.loginFailReason = "31"
             KakaoLoginHelper.login(requireContext(), loginCallback)
         }
         telegramLoginButton?.setOnClickListener {
+            if (checkAgreementBlocked()) return@setOnClickListener
+            HWLoginActivity.loginFailReason = "32"
             TGLoginActivity.start(requireActivity())
         }
         epicLoginButton?.setOnClickListener {
+            if (checkAgreementBlocked()) return@setOnClickListener
+            HWLoginActivity.loginFailReason = "33"
             EpicLoginAct.start(requireActivity())
         }
 

@@ -248,6 +248,12 @@ public class MainActivityTest {
         AtomicInteger attempts = new AtomicInteger();
         HttpServer failing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         failing.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/bad")) {
+                exchange.sendResponseHeaders(400, 3);
+                exchange.getResponseBody().write("bad".getBytes());
+                exchange.close();
+                return;
+            }
             attempts.incrementAndGet();
             exchange.sendResponseHeaders(503, -1);
             exchange.close();
@@ -257,6 +263,7 @@ public class MainActivityTest {
             String answer = HttpJsonRequest.postJson("http://localhost:" + failing.getAddress().getPort() + "/", "{}", 3, 0);
             assertEquals("请求失败，已达到最大重试次数: 3", answer);
             assertEquals(3, attempts.get());
+            assertEquals("bad", HttpJsonRequest.postJson("http://localhost:" + failing.getAddress().getPort() + "/bad", "{}", 3, 0));
         } finally {
             failing.stop(0);
         }

@@ -1,6 +1,7 @@
 /*
- * Clears the holder's view, bitmap and surface fields after taking the view out of its layout, so
- * getSurface returns null afterwards; it must run on the UI thread that owns the layout.
+ * Releases the holder's surface and clears its view, bitmap and surface fields after taking the view
+ * out of its layout, so getSurface returns null afterwards; it must run on the UI thread that owns
+ * the layout.
  */
 package eldetia.game.browser.texture;
 
@@ -19,6 +20,9 @@ final class DisposeTask implements Runnable {
       this.holder.layout.removeView(this.holder.textureView);
       this.holder.textureView = null;
       this.holder.bitmap = null;
+      if (this.holder.surface != null) {
+         this.holder.surface.release();
+      }
       this.holder.surface = null;
    }
 }

@@ -121,8 +121,8 @@ public final class VideoTextureHolder implements SurfaceTextureListener, RenderT
 
    @Override
    public final boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-      // Returning false tells the TextureView not to release the SurfaceTexture itself.
-      return false;
+      // Returning true lets the TextureView release the SurfaceTexture once it is taken down.
+      return true;
    }
 
    @Override

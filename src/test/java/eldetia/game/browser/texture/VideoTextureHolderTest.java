@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.TextureView;
 import android.widget.AbsoluteLayout;
 
@@ -43,5 +44,11 @@ public class VideoTextureHolderTest {
         assertFalse(holder.isAvailable());
         holder.onSurfaceTextureUpdated(null);
         assertTrue(holder.isAvailable());
+
+        Surface surface = holder.getSurface();
+        holder.dispose();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(surface.isValid());
+        assertTrue(holder.onSurfaceTextureDestroyed(null));
     }
 }

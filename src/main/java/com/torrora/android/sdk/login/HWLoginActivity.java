@@ -641,7 +641,9 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         // Results are forwarded to whichever fragment currently occupies qg_main_content, so a
         // fragment that launched an activity receives its result.
         Fragment currentFragment = getCurrentFragment();
-        currentFragment.onActivityResult(requestCode, resultCode, data);
+        if (currentFragment != null) {
+            currentFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -77,9 +77,12 @@ public class ThirdLoginTest extends SdkScreenTest {
 
     @Test
     public void providerButtonOfTheLoginScreenLogsInAndKeepsTheProviderRecord() throws Exception {
-        init("13", "16");
+        init("13", "16", "31");
         QuickGameManager.getInstance().login(game);
         HWLoginActivity screen = next(game, HWLoginActivity.class);
+        ((android.widget.CheckBox) screen.findViewById(R.id.cb_agree)).setChecked(false);
+        screen.findViewById(R.id.bottom_login_kakao).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
         ((android.widget.CheckBox) screen.findViewById(R.id.cb_agree)).setChecked(true);
         screen.findViewById(R.id.bottom_login_apple).performClick();
         signIn(screen, "eve");

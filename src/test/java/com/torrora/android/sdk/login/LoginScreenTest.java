@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.torrelia.ads.AccountInputView;
 import com.torrelia.ads.AgreementStore;
 import com.torrelia.ads.LastLoginRepository;
 import com.torrelia.ads.SdkConfigHolder;
@@ -69,8 +70,11 @@ public class LoginScreenTest extends SdkScreenTest {
                 Map.of("username", "ann@example.com", "password", "secret1"), Object.class);
         init();
         HWLoginActivity screen = openLogin();
+        boolean[] longEnough = new boolean[1];
+        new AccountInputView(screen, screen.getWindow().getDecorView()).setLengthListener(valid -> longEnough[0] = valid);
         type(screen, R.id.et_email, "ann@example.com");
         type(screen, R.id.et_password, "secret1");
+        assertTrue(longEnough[0]);
         agree(screen);
         click(screen, R.id.btn_login);
         SdkTestSupport.await(() -> callback.user != null);
@@ -232,6 +236,7 @@ public class LoginScreenTest extends SdkScreenTest {
         SdkTestSupport.await(() -> screen.findViewById(R.id.btn_login) != null);
 
         HWLoginActivity again = openLogin();
+        again.onActivityResult(1, Activity.RESULT_CANCELED, null);
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         SdkTestSupport.await(() -> callback.user != null);
         assertEquals("eve@example.com", SdkConfigHolder.INSTANCE.getUser().getUsername());

@@ -2,6 +2,7 @@ package com.torrora.android.sdk.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,9 @@ public class UserCenterTest extends SdkScreenTest {
 
     @Test
     public void changedEmailNeedsTheMailedCode() throws Exception {
+        EmailBindChangeActivity backedOut = openFromUserCenter(2, EmailBindChangeActivity.class);
+        backedOut.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(backedOut.isFinishing());
         EmailBindChangeActivity screen = openFromUserCenter(2, EmailBindChangeActivity.class);
         ((EditText) screen.findViewById(R.id.et_email)).setText("ivy2@example.com");
         screen.findViewById(R.id.btn_next).performClick();

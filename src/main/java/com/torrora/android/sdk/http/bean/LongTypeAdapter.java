@@ -33,9 +33,15 @@ public class LongTypeAdapter extends TypeAdapter<Long> {
                 result = toLong(s);
                 break;
             case NUMBER:
-                result = jsonReader.nextLong();
+                try {
+                    result = jsonReader.nextLong();
+                } catch (NumberFormatException e) {
+                    // 4.5 → 0: the number stays unread and is taken as text, like the STRING case.
+                    result = toLong(jsonReader.nextString());
+                }
                 break;
             case BOOLEAN:
+                jsonReader.nextBoolean();
                 result = 0L;
                 break;
             case NULL:

@@ -1,8 +1,8 @@
 /*
  * Hosts a two-step email flow in a single container: EmailFragment is shown first, then
  * CodeFragment, which receives the email and code as arguments. showStep moves between the steps.
- * Each switch replaces the container's content and is pushed onto the back stack, so Back returns
- * to the previous step.
+ * Each switch replaces the container's content; a switch from a shown step is pushed onto the back
+ * stack, so Back returns to the previous step, and Back on the first step closes the activity.
  */
 package com.torrora.android.sdk.user.activity
 
@@ -38,7 +38,9 @@ class EmailBindChangeActivity : BaseActivity() {
         val trx = supportFragmentManager.beginTransaction()
         trx.replace(R.id.qg_main_content, fragment)
             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-        trx.addToBackStack(null)
+        if (supportFragmentManager.findFragmentById(R.id.qg_main_content) != null) {
+            trx.addToBackStack(null)
+        }
         // commitAllowingStateLoss lets a switch go through even after the activity's state is
         // saved. Any exception is only logged, so a failed switch leaves the current screen in
         // place.

@@ -67,9 +67,11 @@ public class TypeAdaptersTest {
         LongTypeAdapter adapter = new LongTypeAdapter();
         assertEquals(Long.valueOf(42), adapter.fromJson("\"42\""));
         assertEquals(Long.valueOf(9000000000L), adapter.fromJson("9000000000"));
+        assertEquals(Long.valueOf(0), adapter.fromJson("4.5"));
         assertEquals(Long.valueOf(0), adapter.fromJson("\"4.5\""));
         assertEquals(Long.valueOf(0), adapter.fromJson("\"abc\""));
         assertEquals(Long.valueOf(0), adapter.fromJson("true"));
+        assertEquals(true, read("{\"id\":true,\"one\":true}").one);
         assertEquals(Long.valueOf(0), adapter.fromJson("null"));
     }
 
