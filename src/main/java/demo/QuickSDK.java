@@ -237,7 +237,6 @@ public class QuickSDK {
     private static int initTime = 0;
     @JavascriptInterface
     public static void initAppLovin(){
-        messageCeshi();
         if(isInitSDK){
             ConchJNI.RunJS("SDK_onApplovinInit()");
             Log.d("MainActivity", "=============>initAppLovin suc");

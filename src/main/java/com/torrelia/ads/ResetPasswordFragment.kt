@@ -158,7 +158,9 @@ class ResetPasswordFragment : BaseFragment() {
 			resendView!!.setBackgroundResource(R.drawable.hw_button_send_bg_unclickable)
 		}
 
-		// A 60000 ms total with 1000 ms ticks counts down from about 60 seconds to zero.
+		// A timer still running from an earlier resend is cancelled before it is replaced. A 60000 ms
+		// total with 1000 ms ticks counts down from about 60 seconds to zero.
+		this.countDownTimer?.cancel()
 		this.countDownTimer = object : CountDownTimer(60000, 1000) {
 			override fun onFinish() {
 				if (resendView != null) {

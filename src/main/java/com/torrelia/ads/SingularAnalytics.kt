@@ -25,8 +25,8 @@ object SingularAnalytics {
         params.isDeferred()
     }
 
-    fun checkTrackingStopped() {
-        Singular.isAllTrackingStopped()
+    fun checkTrackingStopped(): Boolean {
+        return Singular.isAllTrackingStopped()
     }
 
     fun setCustomUserId(customUserId: String) {
