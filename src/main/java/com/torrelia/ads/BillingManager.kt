@@ -67,7 +67,7 @@ object BillingManager {
 
     fun openBillingActivity(activity: Activity) {
         if (SdkConfig.getInstance().isGoogleBillingEnabled) {
-            GoogleBillingV5Activity.GDE.WBS(activity)
+            GoogleBillingV5Activity.start(activity)
         } else {
             ToastHelper.show(activity, "not found google billing sdk")
         }

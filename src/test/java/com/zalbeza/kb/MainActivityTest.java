@@ -240,7 +240,7 @@ public class MainActivityTest {
         SdkTestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(GoogleBillingV5Activity.class.getName(), started.getComponent().getClassName());
-        assertEquals("4.99", server.order(GoogleBillingV5Activity.GDE.getOrderNumber()).details.get("amount"));
+        assertEquals("4.99", server.order(GoogleBillingV5Activity.getOrderNumber()).details.get("amount"));
     }
 
     @Test

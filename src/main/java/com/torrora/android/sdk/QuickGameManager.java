@@ -236,8 +236,8 @@ public class QuickGameManager {
         SdkHttpClient.INSTANCE.request("/v1/order/create", params, Map.class, new SdkHttpClient.Callback<Map>() {
             @Override
             public void onSuccess(Map data) {
-                GoogleBillingV5Activity.GDE.setOrder(order);
-                GoogleBillingV5Activity.GDE.setOrderNumber((String) data.get("orderNo"));
+                GoogleBillingV5Activity.setOrder(order);
+                GoogleBillingV5Activity.setOrderNumber((String) data.get("orderNo"));
                 BillingManager.INSTANCE.openBillingActivity(activity);
             }
 

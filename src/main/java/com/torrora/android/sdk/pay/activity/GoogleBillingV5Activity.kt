@@ -49,12 +49,12 @@ class GoogleBillingV5Activity : Activity() {
         })
     }
 
-    companion object GDE {
+    companion object {
         /** The order being paid, and the account server's number for it. */
         @JvmStatic var order: QGOrderInfo? = null
         @JvmStatic var orderNumber: String? = null
 
         @JvmStatic
-        fun WBS(activity: Activity) = activity.startActivity(Intent(activity, GoogleBillingV5Activity::class.java))
+        fun start(activity: Activity) = activity.startActivity(Intent(activity, GoogleBillingV5Activity::class.java))
     }
 }
