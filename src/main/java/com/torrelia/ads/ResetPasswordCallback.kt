@@ -9,7 +9,7 @@ interface ResetPasswordCallback {
 
     fun requestEmailCode(account: String, scene: Int) {}
 
-    fun navigateBack() = popBackStack2()
+    fun navigateBack() = popBackStack()
 
-    fun popBackStack2() {}
+    fun popBackStack() {}
 }

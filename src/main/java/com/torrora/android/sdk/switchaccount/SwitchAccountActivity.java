@@ -76,7 +76,7 @@ public class SwitchAccountActivity
     }
 
     @Override
-    public void popBackStack2() {
+    public void popBackStack() {
         getSupportFragmentManager().popBackStack();
     }
 
