@@ -10,6 +10,7 @@ package com.torrelia.ads
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.text.Editable
 import android.text.InputFilter
@@ -121,11 +122,11 @@ class AccountInputView(activity: Activity, parentView: View) {
         emailEdit?.setOnClickListener { view -> dismissPopupOnTouch(this, view) }
         emailClear?.setOnClickListener { view -> clearEmail(this, view) }
         emailEdit?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
@@ -147,11 +148,11 @@ class AccountInputView(activity: Activity, parentView: View) {
         })
         passwordEdit?.filters = arrayOf(InputFilters.noSpaceFilter(), InputFilter.LengthFilter(20))
         passwordEdit?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
@@ -305,15 +306,15 @@ class AccountInputView(activity: Activity, parentView: View) {
     private fun buildHistoryView(activity: Activity, accountList: List<String>, accountEdit: EditText): View {
         val itemHeight: Int = accountEdit.height
         val groupLayout = LinearLayout(activity)
-        groupLayout.setBackgroundColor(0)
+        groupLayout.setBackgroundColor(Color.TRANSPARENT)
         val itemWidth = if (emailLayout != null) emailLayout!!.width else accountEdit.width
         val layoutParams = LinearLayout.LayoutParams(itemWidth, itemHeight)
         for (account in accountList) {
             val itemView = activity.layoutInflater.inflate(R.layout.qg_view_login_item, null)
-            val accountTv = itemView.findViewById<View>(R.id.qg_txt_login_item) as TextView
+            val accountTv = itemView.findViewById<TextView>(R.id.qg_txt_login_item)
             accountTv.text = account
             accountTv.setOnClickListener { view -> selectAccount(this, activity, accountEdit, accountTv, view) }
-            val deleteHistory = itemView.findViewById<View>(R.id.qg_img_login_info_delete) as ImageView
+            val deleteHistory = itemView.findViewById<ImageView>(R.id.qg_img_login_info_delete)
             // The list passed in is historyAccounts itself, so deletions here also change the list
             // used for sizing the popup.
             deleteHistory.setOnClickListener {
@@ -368,7 +369,7 @@ class AccountInputView(activity: Activity, parentView: View) {
             emailTips?.visibility = View.VISIBLE
             // Used only when the Activity is no longer available; otherwise it is replaced by the
             // alert color resource.
-            var color = -0x100
+            var color = Color.YELLOW
             val activity = activityRef?.get()
             if (activity != null) {
                 color = activity.resources.getColor(
@@ -387,14 +388,14 @@ class AccountInputView(activity: Activity, parentView: View) {
             // Tip visibility is left unchanged on success, so a tip shown earlier stays visible
             // with the hint text.
             emailAlert?.visibility = View.GONE
-            var color2 = -0x1
+            var color = Color.WHITE
             val activity = activityRef?.get()
             if (activity != null) {
-                color2 = activity.resources.getColor(
+                color = activity.resources.getColor(
                     R.color.hw_inputBox_hint_textColor
                 )
             }
-            emailTips?.setTextColor(color2)
+            emailTips?.setTextColor(color)
             emailTips?.text = activityRef?.get()?.resources
                 ?.getString(R.string.hw_inputBox_email_hint)
             emailLayout?.setBackgroundResource(R.drawable.hw_inputbox_bg_normal)
@@ -412,7 +413,7 @@ class AccountInputView(activity: Activity, parentView: View) {
         if (!valid) {
             passwordAlert?.visibility = View.VISIBLE
             passwordTips?.visibility = View.VISIBLE
-            var color = -0x100
+            var color = Color.YELLOW
             val activity = activityRef?.get()
             if (activity != null) {
                 color = activity.resources.getColor(
@@ -428,14 +429,14 @@ class AccountInputView(activity: Activity, parentView: View) {
             passwordLayout?.setBackgroundResource(R.drawable.hw_inputbox_bg_error)
         } else {
             passwordAlert?.visibility = View.GONE
-            var color2 = -0x1
+            var color = Color.WHITE
             val activity = activityRef?.get()
             if (activity != null) {
-                color2 = activity.resources.getColor(
+                color = activity.resources.getColor(
                     R.color.hw_inputBox_hint_textColor
                 )
             }
-            passwordTips?.setTextColor(color2)
+            passwordTips?.setTextColor(color)
             passwordTips?.setText(R.string.hw_inputBox_password_hint)
             passwordLayout?.setBackgroundResource(R.drawable.hw_inputbox_bg_normal)
         }
@@ -448,21 +449,21 @@ class AccountInputView(activity: Activity, parentView: View) {
      */
     companion object {
 
-        private fun clearEmail(AccountInputView: AccountInputView, view: View) {
-            AccountInputView.emailEdit?.setText("")
+        private fun clearEmail(inputView: AccountInputView, view: View) {
+            inputView.emailEdit?.setText("")
         }
 
-        private fun clearPassword(AccountInputView: AccountInputView, view: View) {
-            AccountInputView.passwordEdit?.setText("")
+        private fun clearPassword(inputView: AccountInputView, view: View) {
+            inputView.passwordEdit?.setText("")
         }
 
-        private fun togglePasswordVisibility(AccountInputView: AccountInputView, view: View) {
+        private fun togglePasswordVisibility(inputView: AccountInputView, view: View) {
             // Any method other than HideReturnsTransformationMethod counts as hidden, so from the
             // masked state a tap shows plain text.
-            if (AccountInputView.passwordEdit?.getTransformationMethod() != HideReturnsTransformationMethod.getInstance()) {
-                AccountInputView.showPassword()
+            if (inputView.passwordEdit?.getTransformationMethod() != HideReturnsTransformationMethod.getInstance()) {
+                inputView.showPassword()
             } else {
-                AccountInputView.hidePassword()
+                inputView.hidePassword()
             }
         }
 
@@ -470,13 +471,13 @@ class AccountInputView(activity: Activity, parentView: View) {
          * Closes the popup, resets the email tip to the neutral hint, and then puts the chosen
          * account in the field; that setText also triggers the email watcher.
          */
-        private fun selectAccount(AccountInputView: AccountInputView, activity: Activity, accountEdit: EditText, accountTv: TextView, view: View) {
-            AccountInputView.historyPopup?.dismiss()
-            if (AccountInputView.emailAlert != null && AccountInputView!!.emailTips != null) {
-                AccountInputView!!.emailAlert!!.visibility = View.GONE
-                AccountInputView!!.emailTips!!.setTextColor(activity.resources
+        private fun selectAccount(inputView: AccountInputView, activity: Activity, accountEdit: EditText, accountTv: TextView, view: View) {
+            inputView.historyPopup?.dismiss()
+            if (inputView.emailAlert != null && inputView.emailTips != null) {
+                inputView.emailAlert!!.visibility = View.GONE
+                inputView.emailTips!!.setTextColor(activity.resources
                     .getColor(R.color.hw_inputBox_hint_textColor))
-                AccountInputView.emailTips!!.setText(
+                inputView.emailTips!!.setText(
                     activity.resources
                         .getString(R.string.hw_inputBox_email_hint)
                 )
@@ -484,25 +485,25 @@ class AccountInputView(activity: Activity, parentView: View) {
             accountEdit.setText(accountTv.text.toString())
         }
 
-        private fun dismissPopupOnTouch(AccountInputView: AccountInputView, view: View) {
-            if (AccountInputView.historyPopup != null && AccountInputView.historyPopup!!.isShowing()) {
-                AccountInputView.historyPopup?.dismiss()
+        private fun dismissPopupOnTouch(inputView: AccountInputView, view: View) {
+            if (inputView.historyPopup != null && inputView.historyPopup!!.isShowing()) {
+                inputView.historyPopup?.dismiss()
             }
         }
 
         /**
          * Only gaining focus matters here; losing focus does nothing.
          */
-        private fun onEmailFocusChanged(AccountInputView: AccountInputView, v: View, hasFocus: Boolean) {
+        private fun onEmailFocusChanged(inputView: AccountInputView, v: View, hasFocus: Boolean) {
             if (hasFocus) {
-                if (AccountInputView.historyPopup != null && AccountInputView.historyPopup!!.isShowing()) {
-                    AccountInputView.historyPopup?.dismiss()
+                if (inputView.historyPopup != null && inputView.historyPopup!!.isShowing()) {
+                    inputView.historyPopup?.dismiss()
                 }
             }
         }
 
         /**
-         * Removes one history entry from the field, the popup, LoginCache and the shared list, and
+         * Removes one history entry from the field, the popup, LastLoginRepository and the shared list, and
          * then resizes or closes the popup.
          */
         private fun deleteHistoryItem(
@@ -511,7 +512,7 @@ class AccountInputView(activity: Activity, parentView: View) {
             itemView: View,
             groupLayout: LinearLayout,
             accountList: MutableList<String?>,
-            AccountInputView: AccountInputView,
+            inputView: AccountInputView,
             view: View
         ) {
             val selectAccount = accountTv.text.toString()
@@ -528,15 +529,15 @@ class AccountInputView(activity: Activity, parentView: View) {
             // going from 6 entries to 5 keeps 5 rows, and going from 3 to 2 shrinks the popup to 2
             // rows.
             if (groupLayout.childCount == 0) {
-                AccountInputView.moreIcon?.visibility = View.GONE
-                AccountInputView.historyPopup?.dismiss()
+                inputView.moreIcon?.visibility = View.GONE
+                inputView.historyPopup?.dismiss()
                 accountList.clear()
             } else {
                 groupLayout.invalidate()
-                if (AccountInputView.historyPopup != null) {
+                if (inputView.historyPopup != null) {
                     val layoutWidth =
-                        if (AccountInputView.emailLayout != null) AccountInputView.emailLayout!!.width else accountEdit.width
-                    AccountInputView.historyPopup!!.update(
+                        if (inputView.emailLayout != null) inputView.emailLayout!!.width else accountEdit.width
+                    inputView.historyPopup!!.update(
                         layoutWidth, accountEdit.height * Math.min(
                             5, accountList.size
                         )
@@ -549,11 +550,11 @@ class AccountInputView(activity: Activity, parentView: View) {
          * A showing popup is dismissed, and a closed or never-created one is rebuilt from the
          * current list.
          */
-        private fun toggleHistoryPopup(AccountInputView: AccountInputView, view: View) {
-            if (AccountInputView.historyPopup != null && AccountInputView.historyPopup!!.isShowing()) {
-                AccountInputView.historyPopup!!.dismiss()
+        private fun toggleHistoryPopup(inputView: AccountInputView, view: View) {
+            if (inputView.historyPopup != null && inputView.historyPopup!!.isShowing()) {
+                inputView.historyPopup!!.dismiss()
             } else {
-                AccountInputView.showHistoryPopup()
+                inputView.showHistoryPopup()
             }
         }
     }
