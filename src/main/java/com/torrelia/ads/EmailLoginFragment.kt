@@ -154,7 +154,7 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
     private fun bindClickListeners() {
         forgotView?.setOnClickListener { onForgotClick(it) }
         registerView?.setOnClickListener { onRegisterClick(it) }
-        // Only the login button is wrapped in SafeClickListener. The forgot and register links use
+        // Only the login button is wrapped in SingleClickListener. The forgot and register links use
         // plain listeners.
         loginButton?.setOnClickListener(SingleClickListener { onLoginClick(it) })
         val touchListener = View.OnTouchListener { v, event -> onTouchAlpha(v, event) }

@@ -10,6 +10,7 @@
  */
 package com.torrelia.ads
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -212,31 +213,31 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         if (InitData.showTelegramLogin) {
             TGLoginActivity.handleActivityResult(requestCode, resultCode, data, loginCallback)
         }
-        // VK results are read here only for request code 1211. -1 and 0 are Android's RESULT_OK
-        // and RESULT_CANCELED; any other code is an error that carries the "error" extra, or an
-        // empty message when there is none.
+        // VK results are read here only for request code 1211. Any code other than RESULT_OK and
+        // RESULT_CANCELED is an error that carries the "error" extra, or an empty message when
+        // there is none.
         if (InitData.showVKLogin && requestCode == 1211) when (resultCode) {
-            -1 -> {
+            Activity.RESULT_OK -> {
                 // getLongExtra yields -1 when the extra is absent. Example: uid 42 and token "t"
-                // give onLoginSuccess("42", "", "t", "", "14").
+                // give loginCallback.onSuccess("42", "", "t", "", "14").
                 val uid   = data?.getLongExtra("uid", -1)
                 val token = data?.getStringExtra("token")
                 Log.d("GSLoginFragment", "vk login success uid=$uid")
                 loginCallback.onSuccess(uid.toString(), "", token ?: "", "", "14")
             }
-            0    -> loginCallback.onCancel("14")
+            Activity.RESULT_CANCELED -> loginCallback.onCancel("14")
             else -> loginCallback.onError("14", data?.getStringExtra("error") ?: "")
         }
         // TikTok results are read for request code 1024. On success the code verifier travels in
         // the appToken slot and the uid is the literal string "null".
         if (InitData.showTiktok && requestCode == 1024) when (resultCode) {
-            -1 -> {
+            Activity.RESULT_OK -> {
                 val accessToken  = data?.getStringExtra("Access_Token")
                 val codeVerifier = data?.getStringExtra("Code_Verifier")
                 Log.d("GSLoginFragment", "tiktok login success")
                 loginCallback.onSuccess("null", "", accessToken ?: "", codeVerifier ?: "", "27")
             }
-            0    -> loginCallback.onCancel("27")
+            Activity.RESULT_CANCELED -> loginCallback.onCancel("27")
             else -> loginCallback.onError("27", data?.getStringExtra("error") ?: "")
         }
     }

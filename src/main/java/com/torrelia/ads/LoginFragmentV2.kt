@@ -1,10 +1,10 @@
 /*
  * Shows a login page with one button per sign-in method, plus either a logo or a title. Each
- * button is shown or hidden by its flag in InitData, and the logo choice comes from SdkSettings.
+ * button is shown or hidden by its flag in InitData, and the logo choice comes from SdkConfig.
  * onCreateView inflates the layout, binds the views and sets their visibility, and then attaches
  * the click handlers. Each handler either hands off to the login host or starts a provider helper.
- * All providers report back through the shared loginCallback, which passes the outcome to
- * loginHost(). Activity results are routed only to the providers whose login flag is on.
+ * All providers report back through the shared loginCallback, which passes a success to
+ * getLoginListener(). Activity results are routed only to the providers whose login flag is on.
  */
 package com.torrelia.ads
 
@@ -35,10 +35,9 @@ class LoginFragmentV2 : BaseLoginFragment() {
     private var titleView: TextView? = null
 
     /**
-     * All the third-party helpers and GoogleLogin share this one callback, and each outcome is
-     * passed on to loginHost(). If there is no host, the outcome is dropped. A cancel is reported
-     * as a failure with the fixed message "cancel", so the host receives cancels and errors
-     * through the same onLoginFailed path.
+     * All the third-party helpers and GoogleLoginHelper share this one callback. A success is
+     * passed on to getLoginListener(), and dropped when there is no listener. A cancel shows the
+     * fixed toast "cancel" and an error shows its message, so cancels and errors look alike.
      */
     private val loginCallback = object : LoginCallback() {
         override fun onCancel(openType: String) {

@@ -125,7 +125,7 @@ class RegisterFragment : BaseFragment() {
         }
         val logo = parentView.findViewById<View>(R.id.iv_login_logo)
         val title = parentView.findViewById<View>(R.id.tv_title)
-        // logoOnly shows exactly one of the logo or the title.
+        // showLogo shows exactly one of the logo or the title.
         logo?.visibility = if (SdkConfig.getInstance().showLogo) View.VISIBLE else View.GONE
         title?.visibility = if (SdkConfig.getInstance().showLogo) View.GONE else View.VISIBLE
     }
@@ -183,8 +183,7 @@ class RegisterFragment : BaseFragment() {
         // isNullOrBlank then catches; a null form also stops here.
         val email = form?.email
         if (email.isNullOrBlank()) return
-        val lazyReg = listenerRef?.get()
-        lazyReg?.requestEmailCode(
+        listenerRef?.get()?.requestEmailCode(
             email,
             1
         )
@@ -212,7 +211,7 @@ class RegisterFragment : BaseFragment() {
             return
         }
 
-        // codeStr stays null when mail verification is off and is passed to onRegister as null.
+        // codeStr stays null when mail verification is off and is passed to register as null.
         var codeStr: String? = null
         if (SdkConfigHolder.initData().productConfig.regMailVerify) {
             codeStr = form?.getVerificationCode()
@@ -229,8 +228,7 @@ class RegisterFragment : BaseFragment() {
         } else {
             ""
         }
-        val lazyReg = listenerRef?.get()
-        lazyReg?.register(emailStr, passwordStr, codeStr)
+        listenerRef?.get()?.register(emailStr, passwordStr, codeStr)
     }
 
     companion object Factory {

@@ -1,5 +1,5 @@
 /*
- * Shows a step where the user types an account and a verification code, and passes submit, resend
+ * Shows a step where the user types a new password and a verification code, and passes submit, resend
  * and back actions to a ResetPasswordCallback host. The host is captured weakly in onAttach, and
  * only when the attaching context implements the callback; otherwise every action does nothing. A
  * 60-second CountDownTimer locks the resend button. It starts when the view is built and restarts
@@ -26,8 +26,8 @@ class ResetPasswordFragment : BaseFragment() {
 	private var listenerRef: WeakReference<ResetPasswordCallback>? = null
 	private var resendView: TextView? = null
 	/**
-	 * Passed as the first argument to onSubmit and onResend, separate from the account typed into
-	 * the input helper.
+	 * Passed as the account to resetPassword and requestEmailCode; the step itself has no account
+	 * field.
 	 */
 	var account: String=""
 	private var inputHelper: ResetInputHelper? = null
@@ -44,18 +44,18 @@ class ResetPasswordFragment : BaseFragment() {
 		}
 		if (submitView != null) {
 			submitView.setOnClickListener {
-				val inputAccount =
+				val inputPassword =
 					if (this.inputHelper != null) this.inputHelper!!.getPassword() else null
-				val account = inputAccount ?: ""
+				val password = inputPassword ?: ""
 				val inputCode = if (this.inputHelper != null) this.inputHelper!!.getCode() else null
 				val code = inputCode ?: ""
-				// Submit is ignored unless both the typed account and code are non-empty; a
+				// Submit is ignored unless both the typed password and code are non-empty; a
 				// missing input helper counts as empty input.
-				val valid = ("" != account && "" != code)
+				val valid = ("" != password && "" != code)
 
 				if (valid && listenerRef != null) {
 					val listener = listenerRef!!.get()
-					listener?.resetPassword(this.account, code, account, account)
+					listener?.resetPassword(this.account, code, password, password)
 				}
 			}
 		}
@@ -178,14 +178,14 @@ class ResetPasswordFragment : BaseFragment() {
 
 			// Clickability is cleared on each tick, and the remaining milliseconds are floored to
 			// whole seconds; for example, 42750 becomes "42s".
-			override fun onTick(p1: Long) {
+			override fun onTick(millisUntilFinished: Long) {
 				if (resendView != null) {
 					resendView!!.setClickable(false)
 				}
 				if (resendView == null) {
 					return
 				}
-				resendView!!.setText((p1 / 1000).toString() + "s")
+				resendView!!.setText((millisUntilFinished / 1000).toString() + "s")
 			}
 		}.also { this.countDownTimer = it }.start()
 	}
