@@ -62,15 +62,15 @@ public class QuickSDK {
     public static void setUid(String uid){
         _UID = uid;
     }
-    private static QuickGameManager sdkDate;
+    private static QuickGameManager sdkInstance;
     public static Vibrator vibrator;
     public static Boolean isInitSDK;
     public static Boolean isAddBanner;
     public static Boolean isInitBanner;
     private static Boolean bannerStage = false;
-    public static void setSdkInstance(QuickGameManager _sdkDate) {
+    public static void setSdkInstance(QuickGameManager instance) {
         moneyNum = 0;
-        sdkDate = _sdkDate;
+        sdkInstance = instance;
         isAddBanner = false;
         isInitSDK = false;
         isInitBanner = false;
@@ -84,7 +84,7 @@ public class QuickSDK {
         Log.d("LayaVideo", "messageReport2------->"+"uid is null");
         return;}
         Log.d("LayaVideo", "messageReport2------->"+eventName);
-        if (sdkDate != null) {
+        if (sdkInstance != null) {
             JSONObject jsonObject = new JSONObject();
             String adjustName = getAdjustName(eventName);
             AdjustEvent adjustEvent = new AdjustEvent(adjustName);
@@ -110,7 +110,7 @@ public class QuickSDK {
     @JavascriptInterface
     public static void messageReport(String eventName, String eventInfo) {
         Log.d("LayaVideo", "messageReport------->"+eventName);
-        if (sdkDate != null) {
+        if (sdkInstance != null) {
             try {
                 String adjustName = getAdjustName(eventName);
                 AdjustEvent adjustEvent = new AdjustEvent(adjustName);
@@ -193,7 +193,7 @@ public class QuickSDK {
     public static void messageCeshi(){
 
         Log.d("LayaVideo", "messageReport------->"+"测试");
-        if (sdkDate != null) {
+        if (sdkInstance != null) {
             JSONObject jsonObject = new JSONObject();
             String adjustName = getAdjustName("登录");
             AdjustEvent adjustEvent = new AdjustEvent(adjustName);
@@ -484,7 +484,7 @@ public class QuickSDK {
                         String str = "";
                         str = RandomUtil.getRandomAlphaString(5,true,0) + RandomUtil.getRandomStr(5,99999,1);
                         Log.e("LayaVideo", "RevenueListener : " + str);
-                        sdkDate.trackAdjustEvent(adjustName,str,money,"USD");
+                        sdkInstance.trackAdjustEvent(adjustName,str,money,"USD");
                     }else {
                         storageManager.saveString("appDate_money", money + "");
                     }
@@ -750,7 +750,7 @@ public class QuickSDK {
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Email Subject");
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Email content");
         try {
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(JSBridge.mMainActivity, emailIntent);
+            safeStartActivity(JSBridge.mMainActivity, emailIntent);
         }
         catch (ActivityNotFoundException ex) {
         }
@@ -810,7 +810,7 @@ public class QuickSDK {
     }
     @JavascriptInterface
     public static void messageOnBuyAds(String  str){
-        if (sdkDate != null) {
+        if (sdkInstance != null) {
         SamplePaymentCallback mPaymentCallback = new SamplePaymentCallback();
         String[] splitSti = str.split("&");
         QGOrderInfo orderInfo = new QGOrderInfo();
@@ -827,7 +827,7 @@ public class QuickSDK {
         mRoleInfo.setServerName("zzzz");
         mRoleInfo.setVipLevel("1");
         mRoleInfo.setServerId("1");
-        sdkDate.pay(JSBridge.mMainActivity, orderInfo, mRoleInfo, mPaymentCallback);
+        sdkInstance.pay(JSBridge.mMainActivity, orderInfo, mRoleInfo, mPaymentCallback);
         Log.e("LayaVideo", "messageOnPay==============================>end");
         }
     }
@@ -844,11 +844,11 @@ public class QuickSDK {
         }
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity p0, Intent p1) {
+    public static void safeStartActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 }

@@ -64,33 +64,31 @@ class CheckActivity : BaseActivity() {
             // The version name follows a space, so indexOf finds it near the end and the color
             // span runs from there to the end; with label "New version:" and name "2.1" the text
             // is "New version: 2.1" and the span covers 13 to 16.
-            val string = resources.getString(R.string.hw_update_new_version)
-                .toString() + " " + versionObj.versionName
-            val span1 = SpannableStringBuilder(string)
-            span1.setSpan(
+            val newText = resources.getString(R.string.hw_update_new_version) + " " + versionObj.versionName
+            val newSpan = SpannableStringBuilder(newText)
+            newSpan.setSpan(
                 ForegroundColorSpan(resources.getColor(R.color.qg_txt_orange)),
-                string.indexOf("" + versionObj.versionName),
-                string.length,
+                newText.indexOf("" + versionObj.versionName),
+                newText.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             val tvNew = findViewById<TextView?>(R.id.tv_new)
-            tvNew?.text = span1
+            tvNew?.text = newSpan
         }
 
         // The current version name is colored the same way as the new one.
         val cur = FeatureFlagReader.getVersionName(this)
-        val string2 = resources.getString(R.string.hw_update_current_version)
-            .toString() + " " + cur
+        val currentText = resources.getString(R.string.hw_update_current_version) + " " + cur
 
-        val span2 = SpannableStringBuilder(string2)
-        span2.setSpan(
+        val currentSpan = SpannableStringBuilder(currentText)
+        currentSpan.setSpan(
             ForegroundColorSpan(resources.getColor(R.color.qg_txt_orange)),
-            string2.indexOf("" + cur),
-            string2.length,
+            currentText.indexOf("" + cur),
+            currentText.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         val tvCur = findViewById<TextView?>(R.id.tv_cur)
-        tvCur?.text = span2
+        tvCur?.text = currentSpan
 
         val btnLater = findViewById<Button?>(R.id.btn_later)
         btnLater?.setOnClickListener { onLaterClick(it) }
