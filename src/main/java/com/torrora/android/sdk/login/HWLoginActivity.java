@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -133,29 +132,28 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         // A guest whose product config asks for the bind suggestion gets GuestBindFragment if
         // GuestBindFragment.shouldShow agrees. Everyone else falls through to notifyGame.
         Log.d("GSHWLoginActivity", "check show Guest Bind Suggest");
-        SdkConfigHolder mc = SdkConfigHolder.INSTANCE;
+        SdkConfigHolder configHolder = SdkConfigHolder.INSTANCE;
         // The CD-key check takes priority, so a guest returns to the game here even when
         // guestShowBind is also true.
-        if (mc.hasUser() && mc.getUser().isGuest() && InitData.Companion.getShowCDKeyLogin() ) {
+        if (configHolder.hasUser() && configHolder.getUser().isGuest() && InitData.Companion.getShowCDKeyLogin() ) {
             notifyGame();
             return;
         }
-        if (mc.hasUser() && mc.getUser().isGuest() && mc.getInitData().getProductConfig().getGuestShowBind()) {
-            DialogFragment fragment = autoLoginDialog;
-            if (fragment != null) {
+        if (configHolder.hasUser() && configHolder.getUser().isGuest() && configHolder.getInitData().getProductConfig().getGuestShowBind()) {
+            if (autoLoginDialog != null) {
                 // dismissAllowingStateLoss avoids the exception a normal dismiss would raise if
                 // the activity state was already saved, because this method can run from a posted
                 // Runnable.
-                if (fragment.getDialog() != null && autoLoginDialog.getDialog().isShowing()) {
+                if (autoLoginDialog.getDialog() != null && autoLoginDialog.getDialog().isShowing()) {
                     autoLoginDialog.dismissAllowingStateLoss();
                 }
             }
-            GuestBindFragment zzy = getGuestFragment();
+            GuestBindFragment guestFragment = getGuestFragment();
             // When shouldShow is false, the fragment obtained above is not used, and control falls
             // through to notifyGame.
             if (GuestBindFragment.shouldShow(this)) {
                 Log.d("GSHWLoginActivity", "go to binding fragment");
-                replaceFragment(zzy, guestTag);
+                replaceFragment(guestFragment, guestTag);
                 return;
             }
         }
@@ -169,9 +167,8 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     private void showLoginWithMessage(String text) {
         // Closes any visible auto-login prompt first so that the login fragment and the toast are
         // not hidden behind it; this is the route onLoginError takes.
-        DialogFragment fragment = autoLoginDialog;
-        if (fragment != null) {
-            if (fragment.getDialog() != null && autoLoginDialog.getDialog().isShowing()) {
+        if (autoLoginDialog != null) {
+            if (autoLoginDialog.getDialog() != null && autoLoginDialog.getDialog().isShowing()) {
                 autoLoginDialog.dismissAllowingStateLoss();
             }
         }
@@ -189,17 +186,17 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         // guest-bind check run.
         Log.d("GSHWLoginActivity", "request login success");
         dismissLoadingDelayed();
-        SdkConfigHolder mc = SdkConfigHolder.INSTANCE;
-        if (mc.getUser() != null && mc.getUser().getNeedActive()) {
+        SdkConfigHolder configHolder = SdkConfigHolder.INSTANCE;
+        if (configHolder.getUser() != null && configHolder.getUser().getNeedActive()) {
             replaceFragment(getInviteFragment(), inviteTag);
             // The flag is cleared after showing the invite screen so that a later call to this
             // method proceeds past this branch.
-            mc.getUser().setNeedActive(false);
+            configHolder.getUser().setNeedActive(false);
             return;
         }
         LastLoginInfo loginInfo = LastLoginRepository.INSTANCE.getLastLoginInfo();
-        String account = mc.getUser().getUsername();
-        if (mc.getUser().isGuest()) {
+        String account = configHolder.getUser().getUsername();
+        if (configHolder.getUser().isGuest()) {
             // Guests are shown a localized guest label instead of their username in the auth tip
             // dialog.
             account = getString(R.string.hw_guest_username);
@@ -210,17 +207,17 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
                 // Loading is hidden immediately here, rather than with the delay used above, so it
                 // does not sit over the dialog.
                 dismissLoading();
-                AuthTipDialog wlh = AuthTipDialog.newInstance(account);
+                AuthTipDialog authTipDialog = AuthTipDialog.newInstance(account);
                 // The game is notified only when the tip dialog is dismissed, so the activity
                 // stays open while the dialog is visible.
-                wlh.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                authTipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         notifyGame();
                     }
                 });
                 // The account string doubles as the fragment tag for the dialog.
-                wlh.show(getSupportFragmentManager(), account);
+                authTipDialog.show(getSupportFragmentManager(), account);
                 return;
             }
             // When an auto-login dialog exists, closing it ends this method; neither
@@ -289,14 +286,14 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     }
 
     public BaseFragment getRegisterFragment() {
-        RegisterFragment nxn = (RegisterFragment) getSupportFragmentManager().findFragmentByTag(registerTag);
-        if (nxn == null) {
-            nxn = RegisterFragment.Factory.create();
+        RegisterFragment registerFragment = (RegisterFragment) getSupportFragmentManager().findFragmentByTag(registerTag);
+        if (registerFragment == null) {
+            registerFragment = RegisterFragment.Factory.create();
         }
         // The reset-pending flag is set on every call, whether the fragment was found by tag or
         // newly created.
-        nxn.setResetPending(true);
-        return nxn;
+        registerFragment.setResetPending(true);
+        return registerFragment;
     }
 
     @Override
@@ -332,11 +329,11 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     public GuestBindFragment getGuestFragment() {
         // The listener is attached only to a newly created fragment; an instance found by tag
         // keeps whatever listener it already has.
-        GuestBindFragment zzy = (GuestBindFragment) getSupportFragmentManager().findFragmentByTag(guestTag);
-        if (zzy == null) {
-            zzy = GuestBindFragment.newInstance();
+        GuestBindFragment guestFragment = (GuestBindFragment) getSupportFragmentManager().findFragmentByTag(guestTag);
+        if (guestFragment == null) {
+            guestFragment = GuestBindFragment.newInstance();
 
-            zzy.setListener(new GuestBindFragment.GuestBindListener() {
+            guestFragment.setListener(new GuestBindFragment.GuestBindListener() {
                 @Override
                 public void onSkip() {
                     notifyGame();
@@ -372,9 +369,9 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         }
         // Express mode is applied on every call, so even a reused fragment picks it up.
         if (SdkConfig.getInstance().expressSdk) {
-            zzy.expressMode = true;
+            guestFragment.expressMode = true;
         }
-        return zzy;
+        return guestFragment;
     }
 
     @Override
@@ -683,9 +680,8 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     protected void onStop() {
         // Leaving the foreground dismisses the auto-login prompt and the loading view; state loss
         // is allowed because onStop can follow onSaveInstanceState.
-        DialogFragment fragment = autoLoginDialog;
-        if (fragment != null) {
-            if (fragment.getDialog() != null && autoLoginDialog.getDialog().isShowing()) {
+        if (autoLoginDialog != null) {
+            if (autoLoginDialog.getDialog() != null && autoLoginDialog.getDialog().isShowing()) {
                 autoLoginDialog.dismissAllowingStateLoss();
             }
         }
