@@ -39,8 +39,6 @@ import com.torrelia.ads.SendCodeEvent;
 import com.gamesdk.ads.SessionResetter;
 import com.torrelia.ads.ToastHelper;
 
-import org.json.JSONObject;
-
 public class SwitchAccountActivity
         extends MvpBaseActivity<LoginPresenter>
         implements LoginPresenter.LoginView, ResetPasswordCallback, LoginListener {
@@ -93,7 +91,7 @@ public class SwitchAccountActivity
     }
 
     public BaseFragment getLoginFragment() {
-        String tag = SwitchAccountActivity.this.loginTag;
+        String tag = loginTag;
         // A fragment found by tag keeps whatever listener it already has; only a newly created
         // DefaultLoginFragment has this activity attached here.
         BaseLoginFragment loginFragment =
@@ -132,7 +130,7 @@ public class SwitchAccountActivity
     public void onLoginFailed(String errorMessage) {
         dismissLoadingDelayed();
         Log.w("GSSwitchAccountAct", "account login fail " + errorMessage);
-        ToastHelper.INSTANCE.show(SwitchAccountActivity.this, errorMessage);
+        ToastHelper.INSTANCE.show(this, errorMessage);
 
         // The failure event is posted after the toast so that subscribed fragments can reset their
         // own state, for example re-enabling inputs.
@@ -171,7 +169,7 @@ public class SwitchAccountActivity
             sdkCallbackHolder.getSwitchAccountListener().onSwitchCancelled();
         }
 
-        SwitchAccountActivity.this.finish();
+        finish();
     }
 
     @Override
@@ -193,7 +191,7 @@ public class SwitchAccountActivity
 
             SendCodeEvent sendCodeEvent = new SendCodeEvent("action.login_failed");
             EventBus.getDefault().post(sendCodeEvent);
-            presenter.completeSwitch((JSONObject) null);
+            presenter.completeSwitch(null);
             AnalyticsReporter.INSTANCE.reportFailure("The user has logged in");
             return;
         }
@@ -201,8 +199,7 @@ public class SwitchAccountActivity
         // Order matters: the old user and session state are cleared before the presenter saves the
         // switched account, so the user info read for the listener comes after the save.
         sdkConfigHolder.clearUser();
-        SessionResetter sessionResetter = SessionResetter.INSTANCE;
-        sessionResetter.reset();
+        SessionResetter.INSTANCE.reset();
         presenter.saveSwitchedAccount();
         AnalyticsReporter.INSTANCE.reportSuccess();
 
@@ -215,7 +212,7 @@ public class SwitchAccountActivity
     }
 
     public BaseFragment getResetOneFragment() {
-        String tag = SwitchAccountActivity.this.resetOneTag;
+        String tag = resetOneTag;
         ResetOneFragment resetOneFragment =
                 (ResetOneFragment) getSupportFragmentManager().findFragmentByTag(tag);
 
@@ -243,8 +240,7 @@ public class SwitchAccountActivity
 
     @Override
     public void showLoginFragment(int loginType) {
-        LoginFragmentFactory loginFragmentFactory = LoginFragmentFactory.INSTANCE;
-        BaseLoginFragment fragment = loginFragmentFactory.createDefault();
+        BaseLoginFragment fragment = LoginFragmentFactory.INSTANCE.createDefault();
         fragment.setLoginListener(this);
         showFragment(fragment, loginTag);
     }
@@ -255,7 +251,7 @@ public class SwitchAccountActivity
         // replace removes whatever is in qg_main_content, and because the entry is added to the
         // back stack, popBackStack restores the previous fragment.
         fragmentTransaction.replace(R.id.qg_main_content, fragment, tag)
-                .setTransition(4097);
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.addToBackStack(null);
         try {
             // commitAllowingStateLoss lets the transaction go ahead even after the activity state
@@ -318,9 +314,9 @@ public class SwitchAccountActivity
             ResultDialog.Companion.create().show(
                     getSupportFragmentManager(),
                     getString(R.string.hw_msg_send_code_successful));
-        } catch (Exception e12) {
-            e12.printStackTrace();
-            ToastHelper.INSTANCE.show(this, e12.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastHelper.INSTANCE.show(this, e.getMessage());
         }
     }
 
@@ -333,7 +329,7 @@ public class SwitchAccountActivity
         SendCodeEvent sendCodeEvent = new SendCodeEvent("send_code.failed", errorMessage);
         EventBus.getDefault().post(sendCodeEvent);
 
-        ToastHelper.INSTANCE.show(SwitchAccountActivity.this, errorMessage);
+        ToastHelper.INSTANCE.show(this, errorMessage);
     }
 
     @Override
