@@ -58,13 +58,13 @@ class RefundOrderAdapter(
             // 创建新的ViewHolder
             holder = ViewHolder()
             holder.orderIdTv =
-                convertView.findViewById<View>(R.id.tv_order_id) as TextView
+                convertView.findViewById<TextView>(R.id.tv_order_id)
             holder.goodsNameTv =
-                convertView.findViewById<View>(R.id.tv_goods_name) as TextView
+                convertView.findViewById<TextView>(R.id.tv_goods_name)
             holder.amountTv =
-                convertView.findViewById<View>(R.id.tv_amount) as TextView
+                convertView.findViewById<TextView>(R.id.tv_amount)
             holder.payBtn =
-                convertView.findViewById<View>(R.id.btn_to_pay) as Button
+                convertView.findViewById<Button>(R.id.btn_to_pay)
             // 将ViewHolder保存到convertView上
             convertView.setTag(holder)
         } else {

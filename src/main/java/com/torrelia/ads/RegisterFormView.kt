@@ -47,7 +47,7 @@ class RegisterFormView(private val activity: Activity?, private val parentView: 
      * Held weakly so this form does not keep the activity reachable, which means get() may return
      * null once the activity is gone.
      */
-    private val activityRef = java.lang.ref.WeakReference(activity)  // 弱引用，用于弹提示
+    private val activityRef = WeakReference(activity)  // 弱引用，用于弹提示
     private var passwordVisible: Boolean = false
     /**
      * Only one timer is tracked here, and resetSendCodeButton cancels and drops it.

@@ -90,8 +90,7 @@ class ChangePwdActivity : MvpBaseActivity<ChangePasswordPresenter>(), ChangePass
         val newPassword = newPasswordEdit?.text.toString()
 
         val oldPassword = oldPasswordEdit?.text.toString()
-        val validator = InputValidator
-        if (!validator.isValidPassword(oldPassword) || !validator.isValidPassword(newPassword)) {
+        if (!InputValidator.isValidPassword(oldPassword) || !InputValidator.isValidPassword(newPassword)) {
             ToastHelper.show(this, R.string.hw_error_password_invalid)
             return
         }
