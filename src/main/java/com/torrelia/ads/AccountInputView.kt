@@ -311,10 +311,10 @@ class AccountInputView(activity: Activity, parentView: View) {
         val layoutParams = LinearLayout.LayoutParams(itemWidth, itemHeight)
         for (account in accountList) {
             val itemView = activity.layoutInflater.inflate(R.layout.qg_view_login_item, null)
-            val accountTv = itemView.findViewById<TextView>(R.id.qg_txt_login_item)
+            val accountTv = itemView.findViewById<View>(R.id.qg_txt_login_item) as TextView
             accountTv.text = account
             accountTv.setOnClickListener { view -> selectAccount(this, activity, accountEdit, accountTv, view) }
-            val deleteHistory = itemView.findViewById<ImageView>(R.id.qg_img_login_info_delete)
+            val deleteHistory = itemView.findViewById<View>(R.id.qg_img_login_info_delete) as ImageView
             // The list passed in is historyAccounts itself, so deletions here also change the list
             // used for sizing the popup.
             deleteHistory.setOnClickListener {

@@ -58,13 +58,13 @@ class RefundOrderAdapter(
             // 创建新的ViewHolder
             holder = ViewHolder()
             holder.orderIdTv =
-                convertView.findViewById<TextView>(R.id.tv_order_id)
+                convertView.findViewById<View>(R.id.tv_order_id) as TextView
             holder.goodsNameTv =
-                convertView.findViewById<TextView>(R.id.tv_goods_name)
+                convertView.findViewById<View>(R.id.tv_goods_name) as TextView
             holder.amountTv =
-                convertView.findViewById<TextView>(R.id.tv_amount)
+                convertView.findViewById<View>(R.id.tv_amount) as TextView
             holder.payBtn =
-                convertView.findViewById<Button>(R.id.btn_to_pay)
+                convertView.findViewById<View>(R.id.btn_to_pay) as Button
             // 将ViewHolder保存到convertView上
             convertView.setTag(holder)
         } else {
