@@ -7,9 +7,9 @@ package com.torrelia.ads
 import com.torrora.android.sdk.QuickGameManager
 
 internal class NoOpPaymentCallback : QuickGameManager.QGPaymentCallback {
-    override fun onPaySuccess(orderId: String?, productId: String?, message: String?, extraData: String?) {}
+    override fun onPaySuccess(payValue: String?, productId: String?, orderId: String?, productName: String?) {}
 
-    override fun onPayFailed(orderId: String?, productId: String?, message: String?) {}
+    override fun onPayFailed(productId: String?, orderId: String?, errorReason: String?) {}
 
-    override fun onPayCancel(orderId: String?, productId: String?, message: String?) {}
+    override fun onPayCancel(productId: String?, orderId: String?, errorReason: String?) {}
 }
