@@ -29,7 +29,7 @@ public final class VideoTextureHolder implements SurfaceTextureListener, RenderT
    /**
     * Raw list; each entry is cast to RenderTargetListener when it is notified.
     */
-   private ArrayList listeners = new ArrayList();
+   private ArrayList<RenderTargetListener> listeners = new ArrayList<>();
    TextureView textureView;
    int width;
    int height;
@@ -45,7 +45,7 @@ public final class VideoTextureHolder implements SurfaceTextureListener, RenderT
       this.context = context;
       this.layout = layout;
       this.available = false;
-      WindowManager windowManager = (WindowManager)context.getSystemService("window");
+      WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
       DisplayMetrics metrics = new DisplayMetrics();
       windowManager.getDefaultDisplay().getMetrics(metrics);
       this.width = metrics.widthPixels;
@@ -73,7 +73,7 @@ public final class VideoTextureHolder implements SurfaceTextureListener, RenderT
       this.available = true;
 
       for(int i = 0; i < this.listeners.size(); i++) {
-         RenderTargetListener listener = (RenderTargetListener)this.listeners.get(i);
+         RenderTargetListener listener = this.listeners.get(i);
          listener.onRenderTargetCreated();
       }
 
@@ -96,8 +96,7 @@ public final class VideoTextureHolder implements SurfaceTextureListener, RenderT
 
    @Override
    public final void setWidth(int newWidth) {
-      int currentWidth = this.width;
-      if (currentWidth != newWidth) {
+      if (this.width != newWidth) {
          this.bitmap = Bitmap.createBitmap(newWidth, this.height, Config.ARGB_8888);
          this.width = newWidth;
       }
@@ -106,8 +105,7 @@ public final class VideoTextureHolder implements SurfaceTextureListener, RenderT
 
    @Override
    public final void setHeight(int newHeight) {
-      int currentHeight = this.height;
-      if (currentHeight != newHeight) {
+      if (this.height != newHeight) {
          this.bitmap = Bitmap.createBitmap(this.width, newHeight, Config.ARGB_8888);
          this.height = newHeight;
       }

@@ -59,8 +59,7 @@ class AgreementActivity : BaseActivity() {
     }
 
     private fun onAgreementClick(v: View) {
-        val tempAgreement = SdkConfigHolder.agreement()
-        tempAgreement?.let {
+        SdkConfigHolder.agreement()?.let {
             // Nothing opens when the agreement config or its URL is null; a value not starting
             // with "http" falls back to the bundled URL string.
             it.agreement?.let { url ->
@@ -83,8 +82,7 @@ class AgreementActivity : BaseActivity() {
     }
 
     private fun onPrivacyClick(v: View) {
-        val tempAgreement = SdkConfigHolder.agreement()
-        tempAgreement?.let {
+        SdkConfigHolder.agreement()?.let {
             it.privacy?.let { url ->
                 if (url.startsWith("http")) {
                     WebActivity.start(this, "", url)

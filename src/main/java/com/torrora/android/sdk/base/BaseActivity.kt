@@ -117,7 +117,7 @@ abstract class BaseActivity : FragmentActivity() {
     fun showLoading(reason: String?) {
         // Posting through runOnUiThread lets this be called from a worker thread. Any Throwable
         // from LoadingHelper is logged instead of crashing the caller.
-        runOnUiThread safe@{
+        runOnUiThread {
             try {
                 LoadingHelper.show(this, reason)
             } catch (e: Throwable) {
@@ -127,7 +127,7 @@ abstract class BaseActivity : FragmentActivity() {
     }
 
     fun dismissLoading() {
-        runOnUiThread safe@{
+        runOnUiThread {
             try {
                 LoadingHelper.dismiss(this)
             } catch (e: Throwable) {
